@@ -1,0 +1,18 @@
+package com.sollaro.android.charting.chartengine.graphics.util;
+
+/**
+ * Format template that is accepted if the value is greater equal to the referent value.
+ *
+ */
+public class GreaterEqualFormat extends FormatTemplate {
+
+	public GreaterEqualFormat(double referentValue, String format) {
+		super(referentValue, format);
+	}
+
+	@Override
+	public boolean isConditionFulfilled(double value) {
+		// Returns false whenever the value or the referent is NaN.
+		return value >= _referentValue;
+	}
+}
