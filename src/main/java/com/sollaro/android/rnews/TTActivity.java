@@ -255,7 +255,6 @@ public class TTActivity extends FragmentActivity {
                     onAppExit();
                     onDestroy();
                     finish();
-                    System.runFinalizersOnExit(true);
                     System.exit(0);
 
                     TTActivity.killTheApp = true;

@@ -167,6 +167,13 @@ public class NewsDataFetcher {
 	}
 
 	/**
+	 * The watch lists the same latest news as the widgets.
+	 */
+	public ArrayList<News> getNewsForWearable() {
+		return getNewsForWidget();
+	}
+
+	/**
 	 * Order is server URL, news path, optional search part, then page part. For "gold" on page 2
 	 * the result is the base, the search prefix with "gold", the date-from prefix with the date a
 	 * year back, then the page prefix with "2".

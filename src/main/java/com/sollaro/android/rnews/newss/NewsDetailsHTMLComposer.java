@@ -60,8 +60,8 @@ public class NewsDetailsHTMLComposer {
 		newsDetailsHTML = addImportantNewsTag(news, newsDetailsHTML);
 
 		// The tag processors run on the fully filled page, after all placeholders are replaced.
-		newsDetailsHTML = LinkedNewsTagsProcessor.process(newsDetailsHTML, news,themeName);
-		newsDetailsHTML = BahaCustomTagsProcessor.process(newsDetailsHTML);
+		newsDetailsHTML = LinkedNewsTagsProcessor.process(newsDetailsHTML);
+		newsDetailsHTML = BahaCustomTagsProcessor.process(newsDetailsHTML, news,themeName);
 		return newsDetailsHTML;
 
 	}

@@ -291,7 +291,7 @@ public class Util {
         }
     }
 
-    public static CharSequence getQuoteInfoAttributes(QuoteInfoType infoType, Context context) {
+    public static String getQuoteInfoAttributes(QuoteInfoType infoType, Context context) {
         switch (infoType) {
             case REGULAR:
                 return context.getResources().getString(R.string.tt_quote_info_attributes);
