@@ -1,6 +1,7 @@
 package com.sollaro.android.charting.chartengine.data;
 
 import com.sollaro.android.charting.chartengine.util.KeyWords;
+import com.sollaro.android.charting.chartengine.util.KeyWordsException;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -90,6 +91,15 @@ public class DateInterval
         cal.set(Calendar.MILLISECOND, 0);
         
         _startDate = cal.getTime();
+
+        try
+        {
+            _days = number * PERIODS.getCodeForName(period);
+        }
+        catch (KeyWordsException e)
+        {
+            // an unrecognised period counts no days
+        }
     }
 
     

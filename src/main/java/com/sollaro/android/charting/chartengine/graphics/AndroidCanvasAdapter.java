@@ -283,7 +283,7 @@ public class AndroidCanvasAdapter implements ElementGraphics {
 	 */
 	public int getFontHeight() {
  
-		return paint.getFontMetricsInt().top;
+		return paint.getFontMetricsInt().bottom - paint.getFontMetricsInt().top;
 	}
 
 	/**

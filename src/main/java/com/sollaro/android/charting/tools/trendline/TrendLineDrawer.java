@@ -43,6 +43,10 @@ public class TrendLineDrawer
     // saved trend lines
     public Vector<TrendLine> trendLineVector = new Vector<TrendLine>();
     public TrendLine currentSelectedTrendLine = null;
+    /**
+     * The line last taken out of trendLineVector to be moved or edited.
+     */
+    public TrendLine deletedTrendLine = null;
     private TrendLine currentDrawnTrendLine = null;
 
     private String currentStock = "";

@@ -1,6 +1,6 @@
 package com.sollaro.android.charting.chartengine.server.request;
 
-import com.sollaro.android.charting.chartengine.data.DataBar;
+import com.sollaro.android.charting.chartengine.data.Chartable;
 import com.sollaro.android.charting.chartengine.data.DateRange;
 import com.sollaro.android.charting.chartengine.data.IndicatorDataSet;
 import com.sollaro.android.charting.chartengine.data.VisibleDataSet;
@@ -74,7 +74,7 @@ public class ChartingIndicatorAdjuster {
 		// After a removal, j = -1 restarts the scan at index 0 because later bars shift down. The
 		// bar at getLastBarIndex is never checked, and a single remaining bar is always kept.
 		for (int j = 0; j < dataSet.getLastBarIndex (); j++) {
-			DataBar dataBar = dataSet.getBarAtIndex (j);
+			Chartable dataBar = dataSet.getBarAtIndex (j);
 			if (! dataBar.getDate ().after (maxDateToRemove)) {
 				if (dataSet.getTotalNrOfBars () == 1) {
 					return;

@@ -77,7 +77,7 @@ class IndicatorRequest extends Request {
 		}
 	}
 
-	private int determineSourcesNeeded () {
+	private int determineSourcesNeeded () throws AttributeException {
 		String indicatorName = _attribs.getString ("indicator").toLowerCase ();
 		if (indicatorName.startsWith ("rsline")) {
 			return 2;
