@@ -98,6 +98,8 @@ public class AnonymousLogin {
 			};
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setValidating(false);
+			// The handler reads localName, which a parser fills only when it is namespace aware.
+			spf.setNamespaceAware(true);
 			// External entities are turned off so parsing the response never pulls in outside
 			// resources it references.
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);

@@ -1,0 +1,50 @@
+package com.sollaro.android.rnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sollaro.android.rnews.util.TTPreferenceManager;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+/**
+ * The stand-in server, started once for all tests, and the waiting that the app's background tasks
+ * need: the main looper runs while the tasks' threads fetch from the server.
+ */
+public class AppRun {
+
+    private static NewsServer server;
+
+    public static synchronized NewsServer server() throws Exception {
+        if (server == null)
+            server = new NewsServer(NewsServer.PORT, NewsServer.HTTPS_PORT, "stubs/server/localhost.p12", false);
+        server.setRefuseLogin(false);
+        return server;
+    }
+
+    /**
+     * Forgets the preferences singleton of an earlier test's application, which the app keeps in a
+     * static field.
+     */
+    public static void freshPreferences() throws Exception {
+        Field instance = TTPreferenceManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+}
