@@ -36,6 +36,11 @@ public class BahaRankListPage extends RelativeLayout implements IPagerChild, Swi
     public static final String X_BR_AID_PARAM_VALUE = "TT-NAPP1"; // Baha Rank params
     public static final String SOURCE_PARAM_VALUE = "news_page"; //Baha Rank params
     public String searchString = "";
+    /**
+     * Set by the search action of the Baha Rank field and cleared when its results arrive, like
+     * NewsListPage.searchPerformedFlag.
+     */
+    public boolean searchPerformedFlag = false;
     private TTActivity mActivity;
     private RelativeLayout mainContent;
     public ListView mainListView;
@@ -302,6 +307,7 @@ public class BahaRankListPage extends RelativeLayout implements IPagerChild, Swi
      * showOriginalNews and the details dialog index the list by list position.
      */
     public void newsDataFetched(ArrayList<TrendingArticle> payload) {
+        searchPerformedFlag = false;
         trendingArticleArrayList.clear();
         trendingArticleArrayList.addAll(payload);
 

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 
 /**
  * Base for dialog fragments that show the news ticker. The ticker text and news list are static,
@@ -34,8 +35,8 @@ import org.joda.time.Period;
 public abstract class TTFragment extends DialogFragment {
 
     /**
-     * Clickable ticker spans pass their index into this list, so it must be the list the current
-     * ticker text was built from.
+     * Clickable ticker spans pass the position of their headline in this list, so it must be the
+     * list the current ticker text was built from.
      */
     private static ArrayList newsList;
     protected ImageView stockMarketIcon;
@@ -151,19 +152,17 @@ public abstract class TTFragment extends DialogFragment {
         // text as a Spannable.
         Spannable span = (Spannable) newsTicker.getText();
         if (newsTickerText.contains("*")) {
-            // Each "*"-separated segment gets its own click span, indexed by its position. For "A
+            // Each "*"-separated segment gets its own click span, for its headline's article. For "A
             // * B" the first span covers 0 to 3 ("A *"), so the separator is tappable along with
             // its headline.
             String[] wordsList = newsTickerText.split("\\*");
             int oldWordLength = 0;
-            int newsIndex = 0;
 
             for (String word : wordsList) {
                 int wordStartIndex = newsTickerText.indexOf(word);
                 int wordLengthWithCurrent = oldWordLength + word.length() + 1;
-                span.setSpan(getClickableSpan(word, newsIndex), wordStartIndex, wordLengthWithCurrent, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(getClickableSpan(word, indexOfHeadline(word)), wordStartIndex, wordLengthWithCurrent, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 oldWordLength += word.length() + 1;
-                newsIndex++;
             }
         }
     }
@@ -183,7 +182,7 @@ public abstract class TTFragment extends DialogFragment {
                     try {
                         DateTime dateTime1 = Formaters.parseNotificationsDateTimeString(Formaters.getCurrentDateTimeString());
                         DateTime dateTime2 = Formaters.parseNotificationsDateTimeString(news.notificationDateTime);
-                        Period periund = new Period(dateTime2, dateTime1);
+                        Period periund = new Period(dateTime2, dateTime1, PeriodType.hours());
                         int hours = periund.getHours();
                         if (hours < DIFFERENCE_PERIOD) {
                             // skip headlines already in the ticker
@@ -207,19 +206,37 @@ public abstract class TTFragment extends DialogFragment {
         if (newsTicker != null) {
             newsTicker.setText(newsTickerText);
             Spannable span = (Spannable) newsTicker.getText();
-            String[] wordsList = newsTickerText.split("\\*");
-            int oldWordLength = 0;
-            int newsIndex = 0;
-            for (String word : wordsList) {
-                int wordStartIndex = newsTickerText.indexOf(word);
-                int wordLengthWithCurrent = oldWordLength + word.length() + 1;
-                span.setSpan(getClickableSpan(word, newsIndex), wordStartIndex, wordLengthWithCurrent, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                oldWordLength += word.length() + 1;
-                newsIndex++;
+            // An empty ticker text has no segment to span, as in findTickerViews.
+            if (newsTickerText.contains("*")) {
+                String[] wordsList = newsTickerText.split("\\*");
+                int oldWordLength = 0;
+                for (String word : wordsList) {
+                    int wordStartIndex = newsTickerText.indexOf(word);
+                    int wordLengthWithCurrent = oldWordLength + word.length() + 1;
+                    span.setSpan(getClickableSpan(word, indexOfHeadline(word)), wordStartIndex, wordLengthWithCurrent, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    oldWordLength += word.length() + 1;
+                }
             }
         }
     }
 
+
+    /**
+     * The position in newsList of the article whose headline a ticker segment shows: the headline
+     * equal to the segment, else the first one containing it (a headline holding "*" gives several
+     * segments).
+     */
+    private static int indexOfHeadline(String word) {
+        for (int i = 0; i < newsList.size(); i++) {
+            if (((News) newsList.get(i)).headline.trim().equals(word.trim()))
+                return i;
+        }
+        for (int i = 0; i < newsList.size(); i++) {
+            if (((News) newsList.get(i)).headline.contains(word.trim()))
+                return i;
+        }
+        return 0;
+    }
 
     private ClickableSpan getClickableSpan(final String word, final Integer newsNumber) {
         return new ClickableSpan() {

@@ -265,7 +265,7 @@ public class NewsFragment extends TTFragment implements IBahaRankPageHolder
 		editTextSearchBahaRank.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-				if ((oldBottom > 0) && (oldBottom < bottom) && (currentPage == BAHA_RANK_PAGE) && (! newsPageMain.searchPerformedFlag)) {
+				if ((oldBottom > 0) && (oldBottom < bottom) && (currentPage == BAHA_RANK_PAGE) && (! bahaRankListPage.searchPerformedFlag)) {
 					bahaRankListPage.searchString = editTextSearchBahaRank.getText().toString();
 					bahaRankListPage.fetchNews();
 				}
@@ -629,6 +629,7 @@ public class NewsFragment extends TTFragment implements IBahaRankPageHolder
 					if (currentPage == BAHA_RANK_PAGE) {
 						//Now hide the soft keyboard if it has not yet been hidden:
 						inputMethodManager.hideSoftInputFromWindow(editTextSearchBahaRank.getWindowToken(), 0);
+						bahaRankListPage.searchPerformedFlag = true;
 
 						bahaRankListPage.fetchNews();
 						// Switches from the live suggestion list to the result list.
