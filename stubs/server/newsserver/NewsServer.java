@@ -62,10 +62,11 @@ public class NewsServer {
 	public static final Article[] ARTICLES = {
 		new Article("1001", "", 1, true, "positive", "Wire", "Anna Berger", "Markets open higher as inflation cools",
 				"<p>Stocks rose in early trading after new figures showed <span class=\"ttNewsSelectForSpan\" data-news-link=\"1004\">inflation easing</span>.</p>"
-				+ "<baha-yt data-videoid=\"vid42\" data-title=\"Market open\"></baha-yt>",
+				+ "<baha-yt data-videoid=\"vid42\" data-title=\"Market open\"></baha-yt><baha-twitter data-tweetid=\"777\" data-theme=\"dark\"></baha-twitter>"
+				+ "<baha-symbol-chart data-src-sm-dark=http://127.0.0.1:8771/images/chart-ALP-dark.png data-src-sm-light=http://127.0.0.1:8771/images/chart-ALP-light.png data-caption=\"Alpen Motoren\"></baha-symbol-chart>",
 				new String[][] {{"11", "inflation"}, {"12", "stocks"}}, new String[] {"AT0000000001", "AT0000000002"}),
 		new Article("1002", TECHNOLOGY, 2, true, "", "Tech Daily", "Ben Kraus", "Chipmaker unveils *fast* processor",
-				"<p>The new chip is twice as fast.</p><baha-image data-src=http://127.0.0.1:8771/image?id=img1002 data-caption=\"The chip\"></baha-image>",
+				"<p>The new chip is twice as fast.</p><baha-image data-src=http://127.0.0.1:8771/images/chip.png data-caption=\"The chip\"></baha-image>",
 				new String[][] {{"21", "chips"}, {"22", "technology"}}, new String[] {"US0000000003"}),
 		new Article("1003", "", 3, false, "negative", "Wire", "Anna Berger", "Oil price falls on supply worries",
 				"<p>Crude slipped for a third day.</p>", new String[][] {{"31", "oil"}}, new String[] {"AT0000000002"}),
@@ -208,8 +209,8 @@ public class NewsServer {
 				if (article.id.equals(query.get("id")))
 					xml.append(article.toXml(this, true));
 			sendXml(exchange, xml.append("</NewsArticles>").toString());
-		} else if (path.equals("/image") || path.equals("/trending/image")) {
-			String id = query.containsKey("id") ? query.get("id") : query.get("url");
+		} else if (path.equals("/image") || path.equals("/trending/image") || path.startsWith("/images/")) {
+			String id = query.containsKey("id") ? query.get("id") : query.containsKey("url") ? query.get("url") : path;
 			boolean small = "small".equals(query.get("size"));
 			// Not image/png: the JVM's URLConnection.getContent, which the app reads bodies with,
 			// would turn that into an image producer instead of a stream.
@@ -431,6 +432,8 @@ public class NewsServer {
 				for (String[] keyword : keywords)
 					xml.append("<Keyword id=\"").append(keyword[0]).append("\" name=\"").append(escape(keyword[1])).append("\"/>");
 				xml.append("</KeywordList>");
+				if (body.contains("<baha-twitter"))
+					xml.append("<Twitter><TweetSnapshotList><Snapshot><html><![CDATA[<blockquote class=\"tweet\">Tweet 777: prices are easing</blockquote>]]></html></Snapshot></TweetSnapshotList></Twitter>");
 			}
 			return xml.append("</NewsArticle>").toString();
 		}

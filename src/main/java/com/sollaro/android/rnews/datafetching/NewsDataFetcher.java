@@ -75,6 +75,7 @@ public class NewsDataFetcher {
 	private NewsResponse getNews(String newsCategory, String searchString, int newsPageNumberFromZero, boolean saveLastUsed, String expiriePolicyStr) {
 		if (saveLastUsed) {
 			lastUsedSearchString = searchString;
+			lastUsedNewsCategory = newsCategory;
 		}
 		int status = -1;
 		String newsUrlStrBase = "";

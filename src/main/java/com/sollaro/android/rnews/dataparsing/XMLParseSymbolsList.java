@@ -45,6 +45,8 @@ public class XMLParseSymbolsList extends XMLDataParsing {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setValidating(false);
+			// The handler reads localName, which a parser fills only when it is namespace aware.
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 
 			parser.parse(is, new DefaultHandler() {

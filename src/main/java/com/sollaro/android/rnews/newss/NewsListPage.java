@@ -472,6 +472,7 @@ public class NewsListPage extends RelativeLayout implements INewsListOwner, Swip
 			i++;
 			if (n.id.equalsIgnoreCase(mHolder.getNotificationNewsId())){
 				showDetails(i);
+				mHolder.resetNotificationNewsId();
 				return;													
 			}			
 		}

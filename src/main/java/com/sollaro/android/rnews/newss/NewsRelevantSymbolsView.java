@@ -122,7 +122,7 @@ public class NewsRelevantSymbolsView extends MarketView {
 						// Ids are joined with a trailing ";", so ids 5 and 7 give "5;7;".
 						// SELECTED_SYMBOL_INDEX is the tapped row's position in this list.
 						String list = "";				
-						for (int i = 0; i < symbolsList.getSymbolsCount(); i++) {
+						for (int i = 0; i < symbolsList.getVisibleSymbolsCount(); i++) {
 							list += symbolsList.getVisibleSymbolAt(i).id + ";";
 						}
 						

@@ -64,28 +64,21 @@ public class NewsScreenTest {
     }
 
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
-        fragment = activity.fragment;
-        AppRun.waitFor(() -> loaded(fragment.newsPageMain) && loaded(fragment.newsPageTechnology));
+        NewsActivityRun run = new NewsActivityRun(null);
+        activity = run.activity;
+        fragment = run.fragment;
     }
 
-    /** A list that shows news and is not loading more. */
     private static boolean loaded(NewsListPage page) {
-        return page.newsListAdapter.getCount() > 0 && !page.newsListAdapter.moreNewsFetchingInProgress;
+        return NewsActivityRun.loaded(page);
     }
 
     private static List<String> headlines(NewsListPage page) {
-        List<String> headlines = new ArrayList<>();
-        for (int i = 0; i < page.newsListAdapter.getCount(); i++)
-            headlines.add(page.newsListAdapter.getItem(i).headline);
-        return headlines;
+        return NewsActivityRun.headlines(page);
     }
 
     private static String headline(String id) {
-        for (NewsServer.Article article : NewsServer.ARTICLES)
-            if (article.id.equals(id))
-                return article.headline;
-        throw new AssertionError(id);
+        return NewsActivityRun.headline(id);
     }
 
     private View row(NewsListPage page, int position) {

@@ -118,14 +118,14 @@ public abstract class OneOneListViewAdapter extends UpdatableBaseAdapter {
         TextView secondsTV = (TextView) rowView.findViewById(R.id.tt_second);
 
         flagID.setText(sym.getNameForList(NameTickerUtil.getNameOrTicker(mNameTickerViewKey, getViewType())));
-        flagID.setTextSize(TypedValue.COMPLEX_UNIT_SP, customTextSize);
+        flagID.setTextSize(TypedValue.COMPLEX_UNIT_PX, customTextSize);
         setFirstTextViewColors(firstTV, sym);
         setSecondTextViewColors(secondsTV, sym);
 
         firstTV.setText(getFirstValueString(sym));
-        firstTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, customTextSize);
+        firstTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, customTextSize);
         secondsTV.setText(getSecondValueString(sym));
-        secondsTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, customTextSize);
+        secondsTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, customTextSize);
         // Cached after filling. Later calls for this key reuse the view and overwrite its values.
         viewsHash.put(key, rowView);
 
