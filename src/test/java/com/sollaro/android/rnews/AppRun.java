@@ -2,9 +2,13 @@ package com.sollaro.android.rnews;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.sollaro.android.rnews.util.TTPreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -28,12 +32,15 @@ public class AppRun {
 
     /**
      * Forgets the preferences singleton of an earlier test's application, which the app keeps in a
-     * static field.
+     * static field, and gives the device an Android id, as a real device has.
      */
-    public static void freshPreferences() throws Exception {
+    public static void freshApp() throws Exception {
         Field instance = TTPreferenceManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+        TTPreferenceManager.readDeviceUID(context);
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

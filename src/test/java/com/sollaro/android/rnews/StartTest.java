@@ -29,7 +29,7 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.server();
-        AppRun.freshPreferences();
+        AppRun.freshApp();
     }
 
     @Test

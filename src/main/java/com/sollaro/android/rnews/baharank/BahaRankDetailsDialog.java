@@ -134,8 +134,8 @@ public class BahaRankDetailsDialog extends TTFragment {
 			newsUrl = selectedTrendingArticle.similarNewsVector.elementAt(similarNewsIndex).location;
 			id = selectedTrendingArticle.similarNewsVector.elementAt(similarNewsIndex).id;
 		}
-		// This is string concatenation, not addition, so index 3 gives "31".
-		String articleOrder = selectedNewsIndex + "1";
+		// The order counts from 1, so index 3 gives "4".
+		String articleOrder = String.valueOf(selectedNewsIndex + 1);
 		try {
 			// The news URL goes into the query as a value, so it is encoded. If encoding fails,
 			// the raw URL is used.

@@ -239,7 +239,7 @@ public class MainListAdapter extends ArrayAdapter<TrendingArticle> {
 
         String this_theme = ThemeUtil.getThemeName(context);
 
-        if (this_theme == "dark_theme") {
+        if (this_theme.equals("dark_theme")) {
 			v.setBackgroundColor(ContextCompat.getColor(context,R.color.trending_card_bcgd));
 
             title.setTextColor(ContextCompat.getColor(context,android.R.color.white));

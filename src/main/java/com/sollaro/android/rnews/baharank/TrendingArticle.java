@@ -14,11 +14,11 @@ public class TrendingArticle implements Parcelable {
 	public Vector<TrendingArticle> similarNewsVector;			// news similar to this news item (topic)
 	
 	/**
-	 * The key is the title followed by text from index 50 on. text must be non-null and at least
-	 * 50 characters long, or substring throws.
+	 * The key is the title followed by the first 50 characters of text (all of a shorter text).
+	 * text must be non-null.
 	 */
 	public String getKey() {
-		return title + text.substring(50);
+		return title + text.substring(0, Math.min(50, text.length()));
 	}
 
 	@Override

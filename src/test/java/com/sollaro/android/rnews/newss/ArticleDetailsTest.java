@@ -56,7 +56,7 @@ public class ArticleDetailsTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.server();
-        AppRun.freshPreferences();
+        AppRun.freshApp();
     }
 
     private WebViewClient client() {

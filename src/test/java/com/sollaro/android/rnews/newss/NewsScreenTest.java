@@ -60,7 +60,7 @@ public class NewsScreenTest {
     @Before
     public void setUp() throws Exception {
         server = AppRun.server();
-        AppRun.freshPreferences();
+        AppRun.freshApp();
     }
 
     private void open() throws Exception {

@@ -137,7 +137,7 @@ public class ResultsJSONParser {
 					for (int j = 0; j < similarJSONArray.length(); j++) {
 						JSONObject articleObj1 = similarJSONArray.optJSONObject(j);
 						TrendingArticle topic = new TrendingArticle();
-						topic.id = mainArticleObj.getString("id");
+						topic.id = articleObj1.getString("id");
 						topic.location = articleObj1.getString("location");
 						topic.title = articleObj1.getString("title");
 						topic.text = articleObj1.getString("text");
