@@ -212,6 +212,13 @@ public class NewsServer {
 		} else if (path.equals("/image") || path.equals("/trending/image") || path.startsWith("/images/")) {
 			String id = query.containsKey("id") ? query.get("id") : query.containsKey("url") ? query.get("url") : path;
 			boolean small = "small".equals(query.get("size"));
+			boolean known = !path.equals("/image");
+			for (Article article : ARTICLES)
+				known |= id.equals("img" + article.id);
+			if (!known) {
+				send(exchange, 404, "text/plain", new byte[0]);
+				return;
+			}
 			// Not image/png: the JVM's URLConnection.getContent, which the app reads bodies with,
 			// would turn that into an image producer instead of a stream.
 			send(exchange, 200, "application/octet-stream", image(String.valueOf(id), small ? 64 : 320, small ? 40 : 180));

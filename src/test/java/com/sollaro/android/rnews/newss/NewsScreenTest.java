@@ -130,8 +130,7 @@ public class NewsScreenTest {
         open();
         server.requests().clear();
         fragment.newsPageMain.onRefresh();
-        AppRun.waitFor(() -> !server.requests().isEmpty() && loaded(fragment.newsPageMain));
-        assertTrue(server.requests().toString(), server.requests().contains("/news?list=standard&page=1"));
+        AppRun.waitFor(() -> server.requests().contains("/news?list=standard&page=1") && loaded(fragment.newsPageMain));
         assertFalse(fragment.newsPageMain.refreshLayout.isRefreshing());
         assertEquals(headline("1001"), headlines(fragment.newsPageMain).get(0));
     }
