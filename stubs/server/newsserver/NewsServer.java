@@ -108,7 +108,7 @@ public class NewsServer {
 
 	private final HttpServer http;
 	private final HttpsServer https;
-	private volatile boolean refuseLogin;
+	private volatile boolean refuseLogin, noLatestNews;
 	private final long started = System.currentTimeMillis();
 	private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -146,6 +146,11 @@ public class NewsServer {
 
 	public void setRefuseLogin(boolean refuse) {
 		refuseLogin = refuse;
+	}
+
+	/** While set, the latest news (widgets, watch) come as an empty list. */
+	public void setNoLatestNews(boolean none) {
+		noLatestNews = none;
 	}
 
 	/** The data-collection actions received so far, one JSON text each, in arrival order. */
@@ -200,7 +205,7 @@ public class NewsServer {
 			sendXml(exchange, newsList(query));
 		} else if (path.equals("/news/latest")) {
 			StringBuilder xml = new StringBuilder("<NewsArticles>");
-			for (int i = 0; i < 3; i++)
+			for (int i = 0; i < (noLatestNews ? 0 : 3); i++)
 				xml.append(ARTICLES[i].toXml(this, false));
 			sendXml(exchange, xml.append("</NewsArticles>").toString());
 		} else if (path.equals("/news/details")) {

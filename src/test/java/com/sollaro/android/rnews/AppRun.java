@@ -27,6 +27,7 @@ public class AppRun {
         if (server == null)
             server = new NewsServer(NewsServer.PORT, NewsServer.HTTPS_PORT, "stubs/server/localhost.p12", false);
         server.setRefuseLogin(false);
+        server.setNoLatestNews(false);
         return server;
     }
 

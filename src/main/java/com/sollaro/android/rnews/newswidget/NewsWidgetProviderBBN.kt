@@ -93,7 +93,7 @@ class NewsWidgetProviderBBN : AppWidgetProvider() {
             targetViewId,
             PendingIntent.getBroadcast(
                 context,
-                0,
+                widgetId,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )

@@ -110,13 +110,13 @@ public class AppNewsWidgetProvider extends AppWidgetProvider {
             // This uses request code R.id.widgetImageView, while the refresh broadcast uses 0.
             // FLAG_UPDATE_CURRENT reuses one PendingIntent per code instead of creating a new one
             // each time.
-            remoteView.setOnClickPendingIntent(R.id.widgetImageView, PendingIntent.getActivity(context, R.id.widgetImageView, new Intent(context, SollaRoStartActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteView.setOnClickPendingIntent(R.id.widgetImageView, PendingIntent.getActivity(context, R.id.widgetImageView, new Intent(context, SollaRoStartActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             Intent refreshWidgetIntent = new Intent(context, AppNewsWidgetProvider.class);
             refreshWidgetIntent.setAction(REFRESH_DATA);
             // This uses the same request code 0 as the alarm, but the action differs (REFRESH_DATA
             // vs AUTO_UPDATE), so the two PendingIntents stay distinct.
-            remoteView.setOnClickPendingIntent(R.id.reloadImageView, PendingIntent.getBroadcast(context, 0, refreshWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            remoteView.setOnClickPendingIntent(R.id.reloadImageView, PendingIntent.getBroadcast(context, 0, refreshWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             updateAppWidget(context, appWidgetManager, appWidgetIds[i], remoteView);
         }
@@ -176,12 +176,12 @@ public class AppNewsWidgetProvider extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // updateAppWidget replaces the whole view, so the click handlers must be set again here,
         // or taps stop working after a refresh.
-        remoteView.setOnClickPendingIntent(R.id.widgetImageView, PendingIntent.getActivity(context, R.id.widgetImageView, new Intent(context, SollaRoStartActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteView.setOnClickPendingIntent(R.id.widgetImageView, PendingIntent.getActivity(context, R.id.widgetImageView, new Intent(context, SollaRoStartActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         //Widget refresh button.
         Intent refreshWidgetIntent = new Intent(context, AppNewsWidgetProvider.class);
         refreshWidgetIntent.setAction(REFRESH_DATA);
-        remoteView.setOnClickPendingIntent(R.id.reloadImageView, PendingIntent.getBroadcast(context, 0, refreshWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteView.setOnClickPendingIntent(R.id.reloadImageView, PendingIntent.getBroadcast(context, 0, refreshWidgetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         ComponentName componentName = new ComponentName(context, AppNewsWidgetProvider.class);
         appWidgetManager.updateAppWidget(componentName, remoteView);

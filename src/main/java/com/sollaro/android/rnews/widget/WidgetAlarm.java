@@ -34,7 +34,7 @@ public class WidgetAlarm {
 
         // FLAG_CANCEL_CURRENT drops any earlier matching PendingIntent, so calling start again
         // replaces the old schedule.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, ALARM_ID, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, ALARM_ID, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device. Alarms due while it sleeps are delivered on wake.
         alarmManager.setRepeating(AlarmManager.RTC, c.getTimeInMillis(), INTERVAL_MILLIS, pendingIntent);
@@ -45,7 +45,7 @@ public class WidgetAlarm {
         Intent updateIntent = new Intent(mContext, AppNewsWidgetProvider.class);
         updateIntent.setAction(ACTION_AUTO_UPDATE);
         // Request code 0 must stay equal to ALARM_ID.
-        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(mContext, 0, updateIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(sender);
     }
