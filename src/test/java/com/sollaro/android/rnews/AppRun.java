@@ -22,10 +22,22 @@ import newsserver.NewsServer;
 public class AppRun {
 
     private static NewsServer server;
+    private static Runnable stop;
 
+    /**
+     * The server of this Robolectric sandbox. A test class with its own instrumented packages runs
+     * in a sandbox of its own, with its own copy of this class; the sandbox that last started a
+     * server leaves a way to stop it where every sandbox sees it, so that the port is free again.
+     */
     public static synchronized NewsServer server() throws Exception {
-        if (server == null)
+        Object running = System.getProperties().get("newsserver.stop");
+        if (server == null || running != stop) {
+            if (running != null)
+                ((Runnable) running).run();
             server = new NewsServer(NewsServer.PORT, NewsServer.HTTPS_PORT, "stubs/server/localhost.p12", false);
+            stop = server::stop;
+            System.getProperties().put("newsserver.stop", stop);
+        }
         server.setRefuseLogin(false);
         server.setNoLatestNews(false);
         return server;
