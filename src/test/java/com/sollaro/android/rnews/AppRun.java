@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.microsoft.appcenter.AppCenter;
+import com.sollaro.android.rnews.datamining.ADS;
 import com.sollaro.android.rnews.util.TTPreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,8 @@ public class AppRun {
             server = new NewsServer(NewsServer.PORT, NewsServer.HTTPS_PORT, "stubs/server/localhost.p12", false);
             stop = server::stop;
             System.getProperties().put("newsserver.stop", stop);
+            // App Center's service is outside; its client keeps its logs here instead of sending them.
+            AppCenter.setNetworkRequestsAllowed(false);
         }
         server.setRefuseLogin(false);
         server.setNoLatestNews(false);
@@ -44,14 +48,19 @@ public class AppRun {
     }
 
     /**
-     * Forgets the preferences singleton of an earlier test's application, which the app keeps in a
-     * static field, and gives the device an Android id, as a real device has.
+     * Forgets the preferences singleton and the usage-data buffer of an earlier test's application,
+     * which the app keeps in static fields, and gives the device an Android id, as a real device has.
      */
     public static void freshApp() throws Exception {
         Field instance = TTPreferenceManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
+        for (String name : new String[] {"counter", "previousAction"}) {
+            Field adsState = ADS.class.getDeclaredField(name);
+            adsState.setAccessible(true);
+            adsState.set(null, name.equals("counter") ? 0 : null);
+        }
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         TTPreferenceManager.readDeviceUID(context);
     }

@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.microsoft.appcenter.AppCenter;
 import com.sollaro.android.rnews.information.InformationActivity;
 import com.sollaro.android.rnews.model.News;
 import com.sollaro.android.rnews.newss.NewsActivity;
+
+import io.sentry.Sentry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,8 @@ public class StartTest {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(start.isFinishing());
+        // crash reporting and App Center are set up on the way, and stop nothing
+        assertTrue(AppCenter.isConfigured() && Sentry.getStoredClient() != null);
 
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, next).setup().get();
         ListView list = news.findViewById(R.id.tt_newsListView);

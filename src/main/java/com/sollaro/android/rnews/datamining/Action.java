@@ -47,7 +47,7 @@ public class Action {
 	
 	
 	
-	public long start;
+	public long start = new Date().getTime();
 	
 	private String verb= "";
 	private String actionSourceId= "";
