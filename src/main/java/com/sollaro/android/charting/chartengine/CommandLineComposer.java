@@ -378,7 +378,7 @@ public class CommandLineComposer
 					"horizontalAxis.h-axis.upperformat:MMM;" +
 					"horizontalAxis.h-axis.lowerformat:#yy MMM;" +
 					"horizontalAxis.h-axis.period:monthly;" +
-					"volumeline.upper-h-axis.period:montly;" +
+					"volumeline.upper-h-axis.period:monthly;" +
 					"verticalGridPeriod:monthly;";
 		}
 		else if(dateRange.equals(ChartEngine.DATE_RANGE_3Y))
@@ -391,7 +391,7 @@ public class CommandLineComposer
 					"horizontalAxis.h-axis.upperformat:yyyy;" +
 					"horizontalAxis.h-axis.lowerformat:yyyy;" +
 					"horizontalAxis.h-axis.period:yearly;" +
-					"volumeline.upper-h-axis.period:montly;" +
+					"volumeline.upper-h-axis.period:monthly;" +
 					"verticalGridPeriod:yearly;";
 		}
 		else if(dateRange.equals(ChartEngine.DATE_RANGE_5Y))
@@ -480,7 +480,7 @@ public class CommandLineComposer
 		chartStyle = style;
 		chartStyleCommandPart = ";main.style:" 
 			+ style + ";"
-			+ " comparison.style:" + style + ";";
+			+ "comparisonStyle:" + style + ";";
 		
 		if(style.equalsIgnoreCase("mountain"))
 			chartStyleCommandPart += "chart.gradient:true;";

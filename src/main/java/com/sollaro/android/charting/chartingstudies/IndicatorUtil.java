@@ -204,8 +204,8 @@ public class IndicatorUtil {
 	 */
 	private void fillAllIndicatorsVector() {
 
-		// The string keys passed to IndicatorDefaultParametersUtil must stay as they are,
-		// including "ROC.class". Changing one makes the lookup use a different key.
+		// The string keys passed to IndicatorDefaultParametersUtil must stay as they are: they
+		// are the keys the indicators save their parameters under.
 		allIndicatorsVector.addElement(new SimpleAverage(IndicatorDefaultParametersUtil.getIndicatorIntParameter("SimpleAverage.1", 20), IndicatorDefaultParametersUtil.getIndicatorIntParameter("SimpleAverage.2", 0)));		
 		
 		allIndicatorsVector.addElement(new AverageDirectionalIndex(IndicatorDefaultParametersUtil.getIndicatorIntParameter("AverageDirectionalIndex", 14)));
@@ -256,7 +256,7 @@ public class IndicatorUtil {
 		// ParabolicSAR is the only indicator here that takes float parameters.
 		allIndicatorsVector.addElement(new ParabolicSAR(IndicatorDefaultParametersUtil.getIndicatorFloatParameter("ParabolicSAR.1", 0.02f), IndicatorDefaultParametersUtil.getIndicatorFloatParameter("ParabolicSAR.2", 0.2f)));
 
-		allIndicatorsVector.addElement(new ROC(IndicatorDefaultParametersUtil.getIndicatorIntParameter("ROC.class", 12)));
+		allIndicatorsVector.addElement(new ROC(IndicatorDefaultParametersUtil.getIndicatorIntParameter("ROC", 12)));
 
 		allIndicatorsVector.addElement(new RollingAverage(IndicatorDefaultParametersUtil.getIndicatorIntParameter("RollingAverage.1", 20), IndicatorDefaultParametersUtil.getIndicatorIntParameter("RollingAverage.2", 0)));
 				

@@ -354,7 +354,7 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
 
   public int getBarVisibleIndexAtDate(Date date) {
     int j = 0;
-    for (int i = getVisibleStartBarIndex(); i <= getVisibleEndBarIndex(); i++) {
+    for (int i = 0; i < getNrOfVisibleBars(); i++) {
       Chartable bar = getBarAtVisibleIndex(i); 
       if (date.before(bar.getDate())) {
         break;
@@ -613,7 +613,7 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
   
   protected double getFirstNonZeroValue(int kindOfValue) {
     for (int i = 0; i < getNrOfVisibleBars(); i++) {
-      double value = getBarAtIndex(i).getValue(kindOfValue);
+      double value = getBarAtVisibleIndex(i).getValue(kindOfValue);
       if (value != 0) {
         return value;
       }

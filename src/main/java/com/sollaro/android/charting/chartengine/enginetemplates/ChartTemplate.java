@@ -129,6 +129,7 @@ public class ChartTemplate extends Template {
 		appendToStringBuffer("symbol:%arg0");
 		appendToStringBuffer("namefortitle:%arg1");
 		appendToStringBuffer("color:%arg2");
+		appendToStringBuffer("style:&comparisonStyle");
 		appendToStringBuffer("overrideCache:true");
 		appendToStringBuffer("ExtendLineChart:true");
 		appendToStringBuffer("MaxBars:5000");
@@ -190,6 +191,7 @@ public class ChartTemplate extends Template {
 		appendToStringBuffer("verticalGridColor:#666666");
 		appendToStringBuffer("verticalGridPeriod:monthly");
 		appendToStringBuffer("mainLineWidth:2 ");
+		appendToStringBuffer("comparisonStyle:line");
 		appendToStringBuffer("errorText:No Data ");
 		appendToStringBuffer("errorTextColor:#ADADAD ");
 		appendToStringBuffer("errorTextFont:Arial,2,50");

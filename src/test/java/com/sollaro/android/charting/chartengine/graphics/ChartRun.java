@@ -92,6 +92,20 @@ class ChartRun {
         return data.toString();
     }
 
+    /** One daily bar a day for the given closes, the last one today: open the previous close, high and low one off the close, volume 100. */
+    static String series(double... closes) {
+        StringBuilder data = new StringBuilder("HISTORY\n");
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, 1 - closes.length);
+        for (int i = 0; i < closes.length; i++) {
+            double open = i == 0 ? closes[0] : closes[i - 1];
+            data.append(dateOf(calendar.getTime())).append(';').append(open).append(';').append(closes[i] + 1).append(';')
+                    .append(closes[i] - 1).append(';').append(closes[i]).append(";100;0\n");
+            calendar.add(Calendar.DATE, 1);
+        }
+        return data.toString();
+    }
+
     static String dateOf(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd-HH-mm").format(date);
     }

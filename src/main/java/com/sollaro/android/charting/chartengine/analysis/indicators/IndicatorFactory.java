@@ -36,7 +36,7 @@ public class IndicatorFactory {
 
   /**
    * Matching is by prefix and the first match wins, so a longer prefix must be tested before a
-   * shorter one it begins with: MOVW, MOVE and MOV3 before MOV, DMIPLUS and DMIMINUS before DMI,
+   * shorter one it begins with: MOVW, MOVE, MOV3 and MOVR before MOV, DMIPLUS and DMIMINUS before DMI,
    * RSLINE before RSL, PCB before PC. A new entry placed after a shorter prefix it starts with
    * will never be reached.
    */
@@ -69,7 +69,7 @@ public class IndicatorFactory {
       return new DMSystem( attribs );
     } else if( indicator.startsWith( "MOV3" ) || indicator.startsWith( "TMA" )) {
       return new TripleMovAvg( attribs );
-    } else if( indicator.startsWith( "RMA" )) {
+    } else if( indicator.startsWith( "RMA" ) || indicator.startsWith( "MOVR" )) {
       return new RollingAverage( attribs );
     } else if( indicator.startsWith( "STOFAST" ) || indicator.startsWith( "FSTO" )) {
       return new StochasticFast( attribs );

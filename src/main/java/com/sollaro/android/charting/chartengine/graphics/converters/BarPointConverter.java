@@ -67,12 +67,12 @@ public class BarPointConverter {
 	/**
 	 * Scans all bars, not only visible ones, and stops at an exact date match or once the distance
 	 * starts growing; with ascending dates that picks the nearest bar. If neither stop is reached,
-	 * index stays 0.
+	 * the date is past the last bar, which is then the nearest.
 	 */
 	public int convertDateToXCoord(VisibleDataSet visibleDataSet, int width, Date date) {
 		int totalNrOfBars = visibleDataSet.getTotalNrOfBars();
 
-		int index = 0;
+		int index = Math.max(totalNrOfBars - 1, 0);
 		long previousDiff = 0;
 
 		for (int i = 0; i < totalNrOfBars; i++) {

@@ -33,7 +33,7 @@ public class CustomDateFormatFactory {
 		
 		// This runs before dot removal or shortening, so those steps then act on the replacement
 		// names.
-		if (locale.getCountry().equalsIgnoreCase("sr") && locale.getLanguage().equalsIgnoreCase("sl") )
+		if (locale.getLanguage().equalsIgnoreCase("sr") && locale.getCountry().equalsIgnoreCase("sl") )
 		{
 			putLatinicLabels(symbols);
 		}
@@ -111,27 +111,30 @@ public class CustomDateFormatFactory {
 		symbols.setShortMonths(shortMonths);
 		
 		
-		String[] weekdays = new String[7];
-		weekdays[0]="nedelja";
-		weekdays[1]="ponedeljak";
-		weekdays[2]="utorak";
-		weekdays[3]="sreda";
-		weekdays[4]="\u00e8etvrtak";
-		weekdays[5]="petak";
-		weekdays[6]="subota";
+		// Weekdays count from Calendar.SUNDAY (1), as DateFormatSymbols keeps them; index 0 is empty.
+		String[] weekdays = new String[8];
+		weekdays[0]="";
+		weekdays[1]="nedelja";
+		weekdays[2]="ponedeljak";
+		weekdays[3]="utorak";
+		weekdays[4]="sreda";
+		weekdays[5]="\u010detvrtak";
+		weekdays[6]="petak";
+		weekdays[7]="subota";
 		
 		symbols.setWeekdays(weekdays);
 		
 		
-		String[] shortWeekdays = new String[7];
+		String[] shortWeekdays = new String[8];
 		
-		shortWeekdays[0]="ned";
-		shortWeekdays[1]="pon";
-		shortWeekdays[2]="uto";
-		shortWeekdays[3]="sre";
-		shortWeekdays[4]="\u00e8et";
-		shortWeekdays[5]="pet";
-		shortWeekdays[6]="sub";
+		shortWeekdays[0]="";
+		shortWeekdays[1]="ned";
+		shortWeekdays[2]="pon";
+		shortWeekdays[3]="uto";
+		shortWeekdays[4]="sre";
+		shortWeekdays[5]="\u010det";
+		shortWeekdays[6]="pet";
+		shortWeekdays[7]="sub";
 		
 		
 		symbols.setShortWeekdays(shortWeekdays);
