@@ -339,7 +339,8 @@ public class TrendLineDrawer
 
         // The clip is never restored here, so it remains in effect for everything drawn on this
         // canvas afterwards.
-        canvas.clipRect(mainSubchartRect.x, mainSubchartRect.y, mainSubchartRect.width, mainSubchartRect.height);
+        canvas.clipRect(mainSubchartRect.x, mainSubchartRect.y, mainSubchartRect.x + mainSubchartRect.width,
+                mainSubchartRect.y + mainSubchartRect.height);
         Path path = new Path();
         path.moveTo(start_x, start_y);
         path.lineTo(end_x, end_y);

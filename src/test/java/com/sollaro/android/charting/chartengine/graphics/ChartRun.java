@@ -23,14 +23,14 @@ import java.util.List;
  * provider answering every request with the same quote lines, then a draw into a bitmap through a
  * canvas adapter that also keeps the texts it draws.
  */
-class ChartRun {
+public class ChartRun {
     final List<String> requests = new ArrayList<>();
     final List<String> texts = new ArrayList<>();
-    final Engine engine = new Engine();
+    public final Engine engine = new Engine();
     final Bitmap bitmap;
     boolean fetched;
 
-    ChartRun(String command, String quoteLines, int width, int height) throws Exception {
+    public ChartRun(String command, String quoteLines, int width, int height) throws Exception {
         engine.createRootNode(new TemplateFactory().getTemplate(0), command + ";width:" + width + ";height:" + height);
         engine.attachElementsAndFetchData(new IDataProvider() {
             public void getData(String url, IDataConsumer consumer, boolean dayHistory) {
@@ -74,7 +74,7 @@ class ChartRun {
      * One daily bar a day, the last one today: header line, then date;open;high;low;close;volume;0.
      * Closes alternate up and down around a rising line.
      */
-    static String dailyQuotes(int days) {
+    public static String dailyQuotes(int days) {
         return quotes(days, Calendar.DATE, 1);
     }
 
