@@ -148,8 +148,14 @@ public abstract class TTFragment extends DialogFragment {
         newsTicker.setText(newsTickerText);
         newsTicker.setText(newsTickerText);
         newsTicker.setText(newsTickerText);
-        // The cast holds because a movement method is set above, which makes the TextView keep its
-        // text as a Spannable.
+        setTickerSpans();
+    }
+
+    /**
+     * The cast holds because findTickerViews sets a movement method, which makes the TextView keep
+     * its text as a Spannable. An empty ticker text has no segment to span.
+     */
+    private void setTickerSpans() {
         Spannable span = (Spannable) newsTicker.getText();
         if (newsTickerText.contains("*")) {
             // Each "*"-separated segment gets its own click span, for its headline's article. For "A
@@ -205,18 +211,7 @@ public abstract class TTFragment extends DialogFragment {
         // there from newsTickerText instead.
         if (newsTicker != null) {
             newsTicker.setText(newsTickerText);
-            Spannable span = (Spannable) newsTicker.getText();
-            // An empty ticker text has no segment to span, as in findTickerViews.
-            if (newsTickerText.contains("*")) {
-                String[] wordsList = newsTickerText.split("\\*");
-                int oldWordLength = 0;
-                for (String word : wordsList) {
-                    int wordStartIndex = newsTickerText.indexOf(word);
-                    int wordLengthWithCurrent = oldWordLength + word.length() + 1;
-                    span.setSpan(getClickableSpan(word, indexOfHeadline(word)), wordStartIndex, wordLengthWithCurrent, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    oldWordLength += word.length() + 1;
-                }
-            }
+            setTickerSpans();
         }
     }
 
