@@ -317,7 +317,9 @@ public class ArticleDetailsTest {
         server.requests().clear();
         SymbolsList list = new SymbolsListDataFetcher(RuntimeEnvironment.getApplication())
                 .fetchRelevantSymbolsList(new ArrayList<>(Arrays.asList("US0000000003", "AT0000000002")));
-        assertEquals(Arrays.asList("/symbols?isin=US0000000003+AT0000000002+&info=name,ticker,isin&quote=last,changePercent,delay"), server.requests());
+        // a usage-data post of an earlier test may still arrive at /collect meanwhile
+        assertEquals(Arrays.asList("/symbols?isin=US0000000003+AT0000000002+&info=name,ticker,isin&quote=last,changePercent,delay"),
+                server.requests().stream().filter(request -> !request.equals("/collect")).toList());
         assertEquals(2, list.getSymbolsCount());
         assertEquals("Pacific Chips Inc.", list.getSymbolAt(0).getName());
     }
