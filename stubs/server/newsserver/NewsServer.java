@@ -29,6 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -111,7 +112,7 @@ public class NewsServer {
 	private volatile boolean refuseLogin, noLatestNews;
 	private final long started = System.currentTimeMillis();
 	private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
-	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	private final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	public NewsServer(int port, int httpsPort, String keystore, boolean refuseLogin) throws Exception {
 		this.refuseLogin = refuseLogin;

@@ -412,6 +412,8 @@ public class NewsListPage extends RelativeLayout implements INewsListOwner, Swip
 		// earlier loads until showDetails restores from it.
 		newsVector.clear();
 		newsListAdapter.clear();		
+		// A new first page lets its list page on again.
+		newsListAdapter.allNewsFetched = false;
 		
 		for (News news : _newsVector) {
 			newsVector.add(news);

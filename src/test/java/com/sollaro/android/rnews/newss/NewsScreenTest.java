@@ -157,6 +157,13 @@ public class NewsScreenTest {
         search(R.id.search_field_news, "oil");
         AppRun.waitFor(() -> headlines(fragment.newsPageMain).equals(Arrays.asList(headline("1003"))));
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.matches("/news\\?list=standard&search=oil&dateFrom=\\d{4}-\\d\\d-\\d\\dT00:00:00&page=1")));
+        // its empty page 2 ends that list; the next search with six matches pages on
+        row(fragment.newsPageMain, 0);
+        AppRun.waitFor(() -> fragment.newsPageMain.newsListAdapter.allNewsFetched);
+        search(R.id.search_field_news, "at");
+        AppRun.waitFor(() -> headlines(fragment.newsPageMain).size() == 5);
+        row(fragment.newsPageMain, 4);
+        AppRun.waitFor(() -> headlines(fragment.newsPageMain).size() == 6);
 
         search(R.id.search_field_news, "nothing like this");
         TextView noMatching = activity.findViewById(R.id.noMatchingNews);
