@@ -118,11 +118,11 @@ public class NewsActivity extends TTActivity implements INewsFragmentHolder,
 		// and are added to the back stack.
 		if (isTablet) {
 			NewsDetailsFragment frag = NewsDetailsFragment.newInstance(aPosition, newsShown, aPagerPosition,
-					aSymbolType, "News");
+					aSymbol, aSymbolType, aSymbolsContainerType, "News");
 			frag.show(getSupportFragmentManager(), "NewsDetails");
 		} else {
 			NewsDetailsFragment tickerNewsDetailsFragment = NewsDetailsFragment
-					.newInstance(aPosition, newsShown, aPagerPosition, aSymbolType, "News");
+					.newInstance(aPosition, newsShown, aPagerPosition, aSymbol, aSymbolType, aSymbolsContainerType, "News");
 			replaceFragment(tickerNewsDetailsFragment, true,
 					"NewsDetails");
 		}

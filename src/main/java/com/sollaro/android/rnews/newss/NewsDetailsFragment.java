@@ -60,6 +60,7 @@ public class NewsDetailsFragment extends TTFragment {
 	private int currentPageIndex = -1;
 	private View arrowLeft;
 	private String category = "";
+	private String searchTerm;
 	private GetMoreNewsDetailsDataFetcherAsyncTask getMoreNewsDetailsDataFetcherAsyncTask;
 	
 
@@ -149,6 +150,7 @@ public class NewsDetailsFragment extends TTFragment {
 
 		caller = getArguments().getString("caller");
 		category = getArguments().getString("category");
+		searchTerm = getArguments().getString("search_term");
 
 		try {
 			// If reading the list fails, mNewsList keeps whatever was copied so far, possibly
@@ -656,7 +658,7 @@ public class NewsDetailsFragment extends TTFragment {
 			// Technology and overview news keep separate pager counters in the activity. Each
 			// request advances its own counter.
 			int pagerCount = category.equals(NewsListPage.CATEGORY_TECHNOLOGY) ? ((INewsCounterOwner)getActivity()).incrementAndGetTechnologyNewsPagerCount() : ((INewsCounterOwner)getActivity()).incrementAndGetOverviewNewsPagerCount();
-			getMoreNewsDetailsDataFetcherAsyncTask = new GetMoreNewsDetailsDataFetcherAsyncTask(this, pagerCount);
+			getMoreNewsDetailsDataFetcherAsyncTask = new GetMoreNewsDetailsDataFetcherAsyncTask(this, category, searchTerm, pagerCount);
 			getMoreNewsDetailsDataFetcherAsyncTask.executeParallel();
 			Toast.makeText(getActivity(),getString(R.string.pleasewait), Toast.LENGTH_LONG).show();
 

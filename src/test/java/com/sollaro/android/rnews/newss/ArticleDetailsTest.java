@@ -14,8 +14,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,11 +129,24 @@ public class ArticleDetailsTest {
     @Test
     public void moreArticlesComeFromTheListTheArticleCameFrom() throws Exception {
         run = new NewsActivityRun(null);
+        run.activity.findViewById(R.id.search_button).performClick();
+        EditText search = run.activity.findViewById(R.id.search_field_news);
+        search.setText("at");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("search=at&")) && NewsActivityRun.loaded(run.fragment.newsPageMain));
+        // the technology list fetches last; the searched overview still pages on with its search
         NewsListPage technology = run.fragment.newsPageTechnology;
+        server.requests().clear();
         technology.onRefresh();
         AppRun.waitFor(() -> NewsActivityRun.loaded(technology) && server.requests().stream().anyMatch(r -> r.contains("newsCategory=52")));
         server.requests().clear();
         // the second last article: its page is the second last, so the next page is asked for
+        run.tap(run.fragment.newsPageMain, 3);
+        AppRun.waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/news?list=standard&search=at&") && r.endsWith("&page=2")));
+        assertFalse(server.requests().stream().anyMatch(r -> r.contains("newsCategory=52")));
+
+        run.activity.onBackPressed();
+        server.requests().clear();
         run.tap(technology, 3);
         AppRun.waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/news?list=regular&newsCategory=52&") && r.endsWith("&page=2")));
         assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("/news?list=standard")));

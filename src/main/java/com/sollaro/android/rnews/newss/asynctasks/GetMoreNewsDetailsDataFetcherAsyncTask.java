@@ -18,24 +18,29 @@ public class GetMoreNewsDetailsDataFetcherAsyncTask extends TTAsyncTask<
         Void> {
     private final Context mActivity;
     private final NewsDetailsFragment newsDetailsFragment;
+    private final String category;
+    private final String mSearchTerm;
     private final int mPageCounter;
     private ArrayList<News> additionalNewsVector;
 
 
-    public GetMoreNewsDetailsDataFetcherAsyncTask(NewsDetailsFragment newsDetailsFragment,
-                                                  int pageCounter) {
+    public GetMoreNewsDetailsDataFetcherAsyncTask(NewsDetailsFragment newsDetailsFragment, String category,
+                                                  String searchTerm, int pageCounter) {
         this.newsDetailsFragment = newsDetailsFragment;
         // The fragment must be attached here, because getActivity() is dereferenced. Only the
         // application context is kept.
         mActivity = newsDetailsFragment.getActivity().getApplicationContext();
+        this.category = category;
+        mSearchTerm = searchTerm;
         mPageCounter = pageCounter;
     }
 
 
     @Override
     protected Void doInBackground(Void... unused) {
-        // The fetch uses mPageCounter as given and always uses "no-cache".
-        NewsDataFetcher.NewsResponse newsResponse = new NewsDataFetcher(mActivity).getMoreNews(mPageCounter, "no-cache");
+        // The fetch pages the list the details came from, with mPageCounter as given, and always
+        // uses "no-cache".
+        NewsDataFetcher.NewsResponse newsResponse = new NewsDataFetcher(mActivity).getNews(category, mSearchTerm, mPageCounter, "no-cache");
         additionalNewsVector = newsResponse.getResponseArrayList();
         return null;
     }
