@@ -97,6 +97,8 @@ public class SollaRoStartActivity extends TTActivity  {
         Intent myIntent = new Intent(SollaRoStartActivity.this, NewsActivity.class);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // An article asked for in the start intent is opened by NewsActivity.
+        myIntent.putExtra("news_id", getIntent().getStringExtra("news_id"));
         startActivity(myIntent);
         finish();
     }

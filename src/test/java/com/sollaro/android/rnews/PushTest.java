@@ -150,7 +150,7 @@ public class PushTest {
     }
 
     @Test
-    public void notificationNewsActivityShowsTheHtmlAndItsButtons() {
+    public void notificationNewsActivityShowsTheHtmlAndItsButtons() throws Exception {
         Intent intent = new Intent(context, NotificationNewsActivity.class).putExtra("html_to_show", "<p>Breaking</p>")
                 .putExtra("topic", "bbn-news-google-en").putExtra("news_id", "1001");
         NotificationNewsActivity activity = Robolectric.buildActivity(NotificationNewsActivity.class, intent).setup().get();
@@ -164,6 +164,10 @@ public class PushTest {
         assertEquals(SollaRoStartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("1001", start.getStringExtra("news_id"));
         assertTrue(activity.isFinishing());
+        // the start screen hands the article on to the news screen, which opens it
+        SollaRoStartActivity splash = Robolectric.buildActivity(SollaRoStartActivity.class, start).setup().get();
+        AppRun.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals("1001", shadowOf(splash).getNextStartedActivity().getStringExtra("news_id"));
 
         NotificationNewsActivity second = Robolectric.buildActivity(NotificationNewsActivity.class, intent).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
