@@ -49,7 +49,7 @@ public class IndicatorDataSet extends VisibleDataSet {
 	 */
 	public void addNewBar() {
 		try {
-			DataBar barToCopy = (DataBar) ((DataBar) _source.getLastBar()).clone();
+			Chartable barToCopy = (Chartable) _source.getLastBar().clone();
 			_source.getDataVector().add(barToCopy);
 			this.setVisibleEndBarIndex(this.getVisibleEndBarIndex() + 1);
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import java.util.Date;
  * construction.
  */
 public class SingleValueDataBar
-        implements Chartable {
+        implements Chartable, Cloneable {
     private Date _date;
     private double _value;
     private String _movement;

@@ -325,7 +325,9 @@ public class ChartJobsTest {
 
     @Test
     public void liveDataUpdatesTheLastBarOrAddsANewOne() throws Exception {
-        ChartRun run = new ChartRun(command(), ChartRun.dailyQuotes(20), 400, 300);
+        SimpleFinanceChartingView view = view();
+        view.getCommandLineComposer().setIndicator(new SimpleAverage(3, 0).getTemplateSentence().replace("_COLOR_HOLDER_", "#ff00ff"));
+        ChartRun run = new ChartRun(view.getCommandLineComposer().getWorkingCommand(), ChartRun.dailyQuotes(20), 400, 300);
         VisibleDataSet main = run.engine.getMainVisibleDataSet();
         Date last = main.getLastBar().getDate();
         run.engine.addNewTick(last, "500", "10");
@@ -336,6 +338,8 @@ public class ChartJobsTest {
         run.engine.addNewBar(new Date(last.getTime() + 24 * 3600_000L), "501", "510", "499", "505", "10");
         assertEquals(21, main.getTotalNrOfBars());
         assertEquals(505, main.getLastBar().getValue(3), 0);
+        // the average over the chart keeps pace with the new bar
+        assertEquals(1, dataSets(run).stream().filter(d -> d instanceof IndicatorDataSet && d.getTotalNrOfBars() == 21).count());
         run.engine.addNewTick(new Date(last.getTime() + 48 * 3600_000L), "507", "10");
         assertEquals(22, main.getTotalNrOfBars());
     }
