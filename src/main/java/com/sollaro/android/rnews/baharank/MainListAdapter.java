@@ -1,7 +1,6 @@
 package com.sollaro.android.rnews.baharank;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -132,15 +131,6 @@ public class MainListAdapter extends ArrayAdapter<TrendingArticle> {
 
 		text.setText(Html.fromHtml(trendingArticle.text));
 
-		// Read state is keyed by getKey(), so the same article shows gray wherever it appears.
-		if ( GlobalSettings.readTrendingNewsHashtable.containsKey(trendingArticle.getKey() )) {
-			trendingTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.read_news_gray));
-			text.setTextColor(ContextCompat.getColor(mActivity, R.color.read_news_gray));
-		} else {
-			trendingTitle.setTextColor(Color.WHITE);
-			text.setTextColor(ContextCompat.getColor(mActivity, R.color.news_details_in_list));
-		}
-
 		final RelativeLayout showMoreLessStrip = (RelativeLayout) rowView.findViewById(R.id.show_more_less_strip);
 
 		// A null topicId means a single article, so the similar-news strip is hidden.
@@ -200,6 +190,13 @@ public class MainListAdapter extends ArrayAdapter<TrendingArticle> {
 		ThemeUtil.setValuesForMainListadapter_1(getContext(), mainContainer, mainDevider, leftMainBox, mainPart,
 				showMoreLessStrip, similarCount, showAll, showMoreLessText, trendingTitle, source, date, text);
 
+		// Read state is keyed by getKey(), so the same article shows gray wherever it appears. It
+		// is set after the theme, whose colours are those of an unread card.
+		if ( GlobalSettings.readTrendingNewsHashtable.containsKey(trendingArticle.getKey() )) {
+			trendingTitle.setTextColor(ContextCompat.getColor(mActivity, R.color.read_news_gray));
+			text.setTextColor(ContextCompat.getColor(mActivity, R.color.read_news_gray));
+		}
+
 		return rowView;
 	}
 
@@ -228,14 +225,6 @@ public class MainListAdapter extends ArrayAdapter<TrendingArticle> {
 				brp.showOriginalNews(postionInList, similarPosition);
 			}
 		});
-
-		if ( GlobalSettings.readTrendingNewsHashtable.containsKey(t.getKey() ))  {
-			title.setTextColor(ContextCompat.getColor(context, R.color.read_news_gray));
-			text.setTextColor(ContextCompat.getColor(context, R.color.read_news_gray));
-		} else {
-			title.setTextColor(Color.WHITE);
-			text.setTextColor(ContextCompat.getColor(context, R.color.news_details_in_list));
-		}
 
         String this_theme = ThemeUtil.getThemeName(context);
 
@@ -270,6 +259,11 @@ public class MainListAdapter extends ArrayAdapter<TrendingArticle> {
 
 			date.setBackgroundColor(ContextCompat.getColor(context,R.color.baha_rank_article_color));
 			date.setTextColor(ContextCompat.getColor(context,R.color.day_theme_other_text_color));
+		}
+
+		if ( GlobalSettings.readTrendingNewsHashtable.containsKey(t.getKey() ))  {
+			title.setTextColor(ContextCompat.getColor(context, R.color.read_news_gray));
+			text.setTextColor(ContextCompat.getColor(context, R.color.read_news_gray));
 		}
 	}
 

@@ -202,11 +202,17 @@ public class BahaRankTest {
 
         dialog().getView().findViewById(R.id.buttonBack).performClick();
         AppRun.waitFor(() -> dialog() == null);
+        // the cards read show grey over the theme's colours, the others not
+        int gray = ContextCompat.getColor(run.activity, R.color.read_news_gray);
+        assertEquals(gray, ((TextView) card(0).findViewById(R.id.title)).getCurrentTextColor());
+        assertEquals(gray, ((TextView) card(1).findViewById(R.id.text)).getCurrentTextColor());
+        assertTrue(gray != ((TextView) card(2).findViewById(R.id.title)).getCurrentTextColor());
 
         View card = card(2);
         card.findViewById(R.id.similar_1).performClick();
         AppRun.waitFor(() -> dialog() != null && dialog().getView() != null);
         assertTrue(dialogWebView().getUrl().contains("&order=3&id=t3-s1&url=https%3A%2F%2Fnews.example%2Ft3-s1&"));
+        assertEquals(gray, ((TextView) card(2).findViewById(R.id.similar_1).findViewById(R.id.title)).getCurrentTextColor());
     }
 
     @Test
