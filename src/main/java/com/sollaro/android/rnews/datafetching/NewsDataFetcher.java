@@ -32,29 +32,15 @@ import org.w3c.dom.NodeList;
  */
 public class NewsDataFetcher {
 
-	private static String lastUsedNewsCategory = "";
 	private final Context mActivity;
 	/**
 	 * This list is never cleared. Each fetch on the same instance appends to it, and every
 	 * NewsResponse returned holds this same list, not a copy.
 	 */
 	private final ArrayList<News> newsArrayList = new ArrayList<News>();
-	/**
-	 * Static, so it is shared by all instances. It is written only by getNews calls that save the
-	 * last used values, and read back by getMoreNews.
-	 */
-	private static String lastUsedSearchString;
 
 	public NewsDataFetcher(Context context) {
 		mActivity = context;
-	}
-
-	/**
-	 * Repeats the last saved search with a new page number. It passes false so the saved search
-	 * string is not overwritten.
-	 */
-	public NewsResponse getMoreNews(int newsPageNumberFromZero, String expiriePolicyStr) {
-		return getNews(lastUsedNewsCategory, lastUsedSearchString, newsPageNumberFromZero, false, expiriePolicyStr);
 	}
 
 	/**
@@ -64,19 +50,11 @@ public class NewsDataFetcher {
 		return getNews(newsCategory, searchString, 1, expiriePolicyStr);
 	}
 
-	public NewsResponse getNews(String newsCategory, String searchString, int newsPageNumberFromZero, String expiriePolicyStr) {
-		return getNews(newsCategory, searchString, newsPageNumberFromZero, true, expiriePolicyStr);
-	}
-
 	/**
 	 * Status stays -1 when the request throws before a status is read. Parse errors are only
 	 * logged, so the caller gets whatever articles were added before the failure.
 	 */
-	private NewsResponse getNews(String newsCategory, String searchString, int newsPageNumberFromZero, boolean saveLastUsed, String expiriePolicyStr) {
-		if (saveLastUsed) {
-			lastUsedSearchString = searchString;
-			lastUsedNewsCategory = newsCategory;
-		}
+	public NewsResponse getNews(String newsCategory, String searchString, int newsPageNumberFromZero, String expiriePolicyStr) {
 		int status = -1;
 		String newsUrlStrBase = "";
 		// Only the technology category goes through the builder that fills in the category. Every
