@@ -14,10 +14,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,10 +127,7 @@ public class ArticleDetailsTest {
     @Test
     public void moreArticlesComeFromTheListTheArticleCameFrom() throws Exception {
         run = new NewsActivityRun(null);
-        run.activity.findViewById(R.id.search_button).performClick();
-        EditText search = run.activity.findViewById(R.id.search_field_news);
-        search.setText("at");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        NewsActivityRun.search(run.activity, R.id.search_field_news, "at");
         AppRun.waitFor(() -> server.requests().stream().anyMatch(r -> r.contains("search=at&")) && NewsActivityRun.loaded(run.fragment.newsPageMain));
         // the technology list fetches last; the searched overview still pages on with its search
         NewsListPage technology = run.fragment.newsPageTechnology;

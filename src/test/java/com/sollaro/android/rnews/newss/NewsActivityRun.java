@@ -1,9 +1,14 @@
 package com.sollaro.android.rnews.newss;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -49,6 +54,15 @@ class NewsActivityRun {
             if (article.id.equals(id))
                 return article.headline;
         throw new AssertionError(id);
+    }
+
+    /** Opens a page's search field, types the text and searches it, as the user does. */
+    static void search(Activity activity, int field, String text) {
+        activity.findViewById(R.id.search_button).performClick();
+        EditText editText = activity.findViewById(field);
+        assertEquals(View.VISIBLE, editText.getVisibility());
+        editText.setText(text);
+        editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** Taps a row of a list, as the user opens an article. */

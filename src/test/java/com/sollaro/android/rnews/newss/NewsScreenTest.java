@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -90,11 +89,7 @@ public class NewsScreenTest {
     }
 
     private void search(int field, String text) throws Exception {
-        activity.findViewById(R.id.search_button).performClick();
-        EditText editText = activity.findViewById(field);
-        assertEquals(View.VISIBLE, editText.getVisibility());
-        editText.setText(text);
-        editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        NewsActivityRun.search(activity, field, text);
     }
 
     @Test
