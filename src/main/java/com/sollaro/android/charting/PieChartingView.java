@@ -16,7 +16,7 @@ import com.sollaro.android.charting.interfaces.IDataProvider;
 
 /**
  * Pie chart view that draws nothing until both data and colors are added. It builds its engine on
- * the first draw that has both.
+ * the first draw that has both, and again after the data, colours, legend or background change.
  */
 public class PieChartingView extends ChartingView {
 
@@ -60,17 +60,20 @@ public class PieChartingView extends ChartingView {
 		// Each call adds another ;key:value; segment to the command.
 		this.commandLineComposer.appendCustom(";pieData:" + strPieData + ";");
 		this.hasData = true;
+		this.chartEngine = null;
 		this.invalidate();
 	}
 
 	public void addPieChartColors(String strPieColors){
 		this.commandLineComposer.appendCustom(";pieColors:" + strPieColors + ";");
 		this.hasColors = true;
+		this.chartEngine = null;
 		this.invalidate();
 	}
 	
 	public void showLegend(boolean show){
 		this.commandLineComposer.appendCustom(";legend_element.show:" + show + ";");
+		this.chartEngine = null;
 	}
 	
 	public void initalizeMetrics(boolean notificationBar, boolean caption){
@@ -111,6 +114,7 @@ public class PieChartingView extends ChartingView {
 	
 	public void setChartBackColor(String chartBackColor){
 		this.commandLineComposer.addChartBackColor(chartBackColor);
+		this.chartEngine = null;
 	}
 	
 	/**
