@@ -3,6 +3,7 @@ package com.sollaro.android.charting.chartengine;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.sollaro.android.charting.ChartingView;
@@ -153,13 +154,15 @@ public class InteractiveChartEngine implements IDataRequester {
 				Toast.makeText(context, "Invalid charting license", Toast.LENGTH_SHORT).show(); 
 			}
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			Log.e("InteractiveChartEngine", "Chart engine creation failed", e);
+		}
 	}
 	
 	@Override
 	public void dataAreFetched(DataSource dataSource){
 		this.dataArefetched = true;						
-		this.createChartBitmap(null);
+		this.createChartBitmap(this.bounds);
 		
 		//trigger the onDraw in the charting view
 		this.chartingView.postInvalidate();
