@@ -73,6 +73,10 @@ public abstract class Curve
          // type.
          throw new InvalidAttributeException("indicator", _indicatorParam, ie.getMessage());
          }
+      catch (NoSuchElementException e)
+         {
+         throw new InvalidAttributeException("indicator", _indicatorParam, "Indicators parameter is missing.");
+         }
 
       }
 
