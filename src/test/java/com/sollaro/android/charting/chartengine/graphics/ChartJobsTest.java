@@ -28,6 +28,7 @@ import com.sollaro.android.charting.chartingstudies.indicators.LowestLow;
 import com.sollaro.android.charting.chartingstudies.indicators.Momentum;
 import com.sollaro.android.charting.chartingstudies.indicators.OnBalanceVolume;
 import com.sollaro.android.charting.chartingstudies.indicators.ROC;
+import com.sollaro.android.charting.chartingstudies.indicators.RSI;
 import com.sollaro.android.charting.chartingstudies.indicators.RollingAverage;
 import com.sollaro.android.charting.chartingstudies.indicators.SimpleAverage;
 import com.sollaro.android.charting.chartingstudies.indicators.TrueRange;
@@ -229,6 +230,8 @@ public class ChartJobsTest {
         assertEquals(14, study(new LowestLow(3), 1, closes)[0], e);
         assertEquals(300, study(new OnBalanceVolume(), 1, closes)[0], e);
         assertEquals(2, study(new TrueRange(), 1, closes)[0], e);
+        // with no fall in the window the strength index is at its top
+        assertEquals(100, study(new RSI(3, 70, 30), 1, 10, 11, 12, 13, 14, 15, 16, 17)[0], e);
     }
 
     @Test

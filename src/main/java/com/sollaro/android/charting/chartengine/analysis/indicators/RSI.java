@@ -156,8 +156,8 @@ public class RSI extends Curve {
     }
 
     /**
-     * For example, up 2 and down 1 give 100 - 100/3 ≈ 66.67. A window with no downward move aborts
-     * the whole calculation instead of yielding 100.
+     * For example, up 2 and down 1 give 100 - 100/3 ≈ 66.67. A window with no downward move yields
+     * 100.
      */
     private double getRSIValueAt(int index) throws IndicatorException {
         double up = IndicatorUtil.getValueAt(_upward, index);
@@ -165,7 +165,7 @@ public class RSI extends Curve {
         if (down > 0) {
             return 100 - (100 / (1 + (up / down)));
         } else {
-            throw new IndicatorException("dividing by zero");
+            return 100;
         }
     }
 }
