@@ -37,8 +37,7 @@ public class StochasticRSI extends SingleParamOneLineCurve
 
 		for (int i = 0; i < _upward.size(); i++)
 		{
-			// A bar whose downward average is not positive aborts the whole calculation with an
-			// IndicatorException.
+			// A bar whose downward average is not positive gets an RSI of 100.
 			rsis.addElement(new Double(getRSIValueAt(i)));
 		}
 
@@ -122,7 +121,7 @@ public class StochasticRSI extends SingleParamOneLineCurve
 			return val;
 		}
 		else
-			throw new IndicatorException("dividing by zero");
+			return 100;
 	}
 
 
