@@ -568,10 +568,9 @@ public class DataSource
 
 			// get the last dataBar
 			int lastDataBarIndex = (getLastBarIndex());
-			// The search for the last bar stops at index 1, and the search for the first stops
-			// before the last index. If nothing is found, the bar stays null and the catch below
-			// is reached.
-			while (lastDataBarIndex > 0) {
+			// Both searches cover every index. If nothing is found, the bar stays null and the
+			// catch below is reached.
+			while (lastDataBarIndex >= 0) {
 				Chartable dBar = (Chartable) _dataVector
 						.elementAt(lastDataBarIndex);
 				if (!(dBar instanceof NullDataBar) && dBar.shouldBeDisplayed()) {
@@ -582,7 +581,7 @@ public class DataSource
 			}
 
 			// get the first dataBar
-			for (i = 0; i < getLastBarIndex(); i++) {
+			for (i = 0; i <= getLastBarIndex(); i++) {
 				Chartable dBar = (Chartable) _dataVector.elementAt(i);
 				if (!(dBar instanceof NullDataBar) && dBar.shouldBeDisplayed()) {
 					firstDataBar = dBar;
