@@ -36,6 +36,7 @@ public class DateInterval
         
         _endDate = cal.getTime();
         
+        cal.add(Calendar.DATE, -1);
         cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH, 1);
         
