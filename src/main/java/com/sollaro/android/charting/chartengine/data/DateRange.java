@@ -132,7 +132,7 @@ public class DateRange
         // quarterly
         if (period.getType() == 6)
         {
-            return 3 * getMonthlyBarsCount(_startDate, _endDate);
+            return getMonthlyBarsCount(_startDate, _endDate) / 3;
         }
 
         // monthly
