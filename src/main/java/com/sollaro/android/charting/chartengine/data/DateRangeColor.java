@@ -90,7 +90,7 @@ public class DateRangeColor
 
             Calendar now = Calendar.getInstance();
             // Example: a 09-00 to 17-00 marker read at 08:00 is moved to yesterday.
-            if (now.before(start))
+            if (now.getTime().before(start))
             {
                 // get start date
                 Calendar adjustedCalendar = Calendar.getInstance();
