@@ -293,8 +293,10 @@ public class Period {
 		if (currentDayOfMonth < dayOfMonth) {
 			if (currentMonth == Calendar.JANUARY) {
 				c.set(Calendar.YEAR, c.get(Calendar.YEAR) - 1);
+				c.set(Calendar.MONTH, Calendar.DECEMBER);
+			} else {
+				c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
 			}
-			c.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
 		}
 
 		c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
