@@ -110,14 +110,16 @@ public class QuoteDataSet extends VisibleDataSet {
             }
 
             oDate = aFormatter.parse(sDate);
-            // A last value that is not numeric throws NumberFormatException, and this method does
-            // not catch it.
+            // A last value that is not numeric throws NumberFormatException, which is reported
+            // below as an invalid value.
             dValue = Double.parseDouble(_fullQuote.toString('l'));
 
             return new SingleValueDataBar(oDate, dValue, sMovement);
         } catch (ParseException aParsExc) {
             sDate = (oDate == null) ? "Date" : "value";
             throw new InvalidDataBarException(aParsExc.getMessage(), sDate);
+        } catch (NumberFormatException aNumExc) {
+            throw new InvalidDataBarException(aNumExc.getMessage(), "value");
         }
     }
 
