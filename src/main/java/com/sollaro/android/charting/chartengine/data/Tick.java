@@ -87,15 +87,15 @@ public class Tick
 
     public boolean isBid() {
         // The type is trimmed and compared ignoring case, so " bid" counts as BID.
-        return _tickType.trim().equalsIgnoreCase("BID");
+        return _tickType != null && _tickType.trim().equalsIgnoreCase("BID");
     }
 
     public boolean isAsk() {
-        return _tickType.trim().equalsIgnoreCase("ASK");
+        return _tickType != null && _tickType.trim().equalsIgnoreCase("ASK");
     }
 
     public boolean isLast() {
-        return _tickType.trim().equalsIgnoreCase("LAST");
+        return _tickType != null && _tickType.trim().equalsIgnoreCase("LAST");
     }
 
     /**
