@@ -147,6 +147,7 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
     super(sourceData.getDataVector(), sourceData.getPeriod(), sourceData.getSymbolName(), sourceData.getDateRange());
             
     _attribs = attribs;
+    resetRange();
     setVariablesFromAttributes();
     
     resetRange();
@@ -383,12 +384,13 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
 
   /**
    * A quote with the same date as the last non-null bar replaces the element at the end of the
-   * vector and keeps the visible range and cached extremes. A new date appends the bar and resets
-   * the range to all bars.
+   * vector, keeps the visible range and clears the cached extremes. A new date appends the bar and
+   * resets the range to all bars.
    */
   public void addOrUpdateLast(Chartable bar) {    
     if (getLastNotNullBar().getDate().equals(bar.getDate())) {
       _dataVector.set(_dataVector.size() - 1, bar);
+      _extremesCalculated = false;
     } else {
       _dataVector.addElement(bar);
       resetRange();
