@@ -287,6 +287,7 @@ public class Engine
         if(getLayoutAgain())        	
         {
         	resetLayoutAgain();
+        	this.allChartsRectanglesVector = new Vector<Rectangle>();
         	doLayout(this.dataProvider, this.dataRequester);
         	this.theDrawRoutine(g, bounds);
         }        
