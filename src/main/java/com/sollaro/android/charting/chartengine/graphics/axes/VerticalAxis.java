@@ -330,7 +330,7 @@ public class VerticalAxis extends AttributedElement {
 
 	private void setMaxLabelSize(final ElementGraphics eg, final String label) {
 		final int maxWidth = eg.stringWidth(label) + _lineLength;
-		_maxLabelSize = Math.max(_maxLabelSize, maxWidth) + 5;
+		_maxLabelSize = Math.max(_maxLabelSize, maxWidth + 5);
 	}
 
 	/**
