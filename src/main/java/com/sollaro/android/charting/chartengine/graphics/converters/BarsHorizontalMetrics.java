@@ -121,9 +121,9 @@ public class BarsHorizontalMetrics implements HorizontalMetrics {
 	}
 
 	public int[] getFirstAndLastGridCoords(VisibleDataSet visibleDataSet, int width) {
-		// The last coordinate uses slot index nrOfVisibleBars + barOffset - 1, so the offset slots
-		// are counted.
-		int[] xs = { convertBarIndexToXCoord(visibleDataSet, width, 0), convertBarIndexToXCoord(visibleDataSet, width, visibleDataSet.getNrOfVisibleBars() + visibleDataSet.getBarOffset() - 1) };
+		// The last coordinate uses bar index nrOfVisibleBars - 1; convertBarIndexToXCoord already
+		// counts the offset slots.
+		int[] xs = { convertBarIndexToXCoord(visibleDataSet, width, 0), convertBarIndexToXCoord(visibleDataSet, width, visibleDataSet.getNrOfVisibleBars() - 1) };
 
 		return xs;
 	}
