@@ -5,6 +5,8 @@ import com.sollaro.android.charting.chartengine.data.VisibleDataSet;
 import com.sollaro.android.charting.chartengine.graphics.DataSetsGroup;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -31,7 +33,7 @@ public class DefinedGridVerticalMetrics implements VerticalMetrics {
 
 	protected double _scaleMin, _scaleMax;
 	
-	private static DecimalFormat roundingFormat = new DecimalFormat("0.0000");
+	private static DecimalFormat roundingFormat = new DecimalFormat("0.0000", new DecimalFormatSymbols(Locale.US));
 	
 	protected DataSetsGroup _dataGroup;
 	
