@@ -181,6 +181,13 @@ public class LinearVerticalMetrics extends RangedVerticalMetrics {
 	
 	@Override
 	public double convertYCoordToValue(VisibleDataSet vds, int chartAreaHeight, int yCoord) {
+		if(_adjustMinAndMaxVerticalLabelsWithChartBorder){
+			if(_gridValues == null)
+				getGridValues(chartAreaHeight);
+			double gridMin = _gridValues[0];
+			double gridMax = _gridValues[_gridValues.length - 1];
+			return gridMin + (chartAreaHeight - yCoord) * (gridMax - gridMin) / chartAreaHeight;
+		}
 		int min = getMinValueYCoord(chartAreaHeight);
 		double yIncr = getYIncrement(chartAreaHeight);
 		double yNormalized = min - yCoord;
