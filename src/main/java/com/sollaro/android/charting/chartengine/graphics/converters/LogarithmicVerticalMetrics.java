@@ -74,7 +74,7 @@ public class LogarithmicVerticalMetrics extends RangedVerticalMetrics {
 		int length = gridValues.length;
 		int[] result = new int[length];
 		for (int i = 0; i < length; i++)
-			result[i] = convertValueToLogYCoord(chartAreaHeight,absValue(gridValues[i]));
+			result[i] = convertValueToYCoord(chartAreaHeight,absValue(gridValues[i]));
 		return result;
 	}
 
@@ -269,6 +269,8 @@ public class LogarithmicVerticalMetrics extends RangedVerticalMetrics {
 		int[] gridCoords = getGridCoords(chartAreaHeight);
 		double[] gridValues = getGridValues(chartAreaHeight);
 		int n = gridCoords.length - 1;
+		if (n == 0)
+			return gridValues[0];
 		double totalDecades =  Math.log(gridValues[n] / gridValues[0]) / Math.log(10);
 
 		double yIncrement = (double)(gridCoords[0] - gridCoords[n]) / totalDecades;
