@@ -188,8 +188,10 @@ public abstract class ChartValueDrawer extends AttributedElement {
                 return new XCoords(1, labelWidth + 1);
             else if (startX + labelWidth > _size.width)
                 return new XCoords(getSize().width - labelWidth, getSize().width);
+            else
+                return new XCoords(startX, startX + labelWidth);
         }
-        // ON_CHART, or a centered label that already fits into the graph
+        // ON_CHART
         int startX = _barPointConverter.convertBarIndexToXCoord(_dataSet, getSize().width, barNr - _dataSet
                 .getVisibleStartBarIndex());
         // If the label would reach the right edge, it is placed to end at the bar instead of
