@@ -132,7 +132,7 @@ public class IchimokuCloudDrawer extends LineDrawer {
 				Polygon pol = new Polygon();
 
 				if (previousIndexValue > 0) {
-					Point addedPoint = findIntesectionPoint(xPoints, spanAYvec, spanBYvec, previousIndexValue - 1);
+					Point addedPoint = findIntesectionPoint(xPoints, spanAYvec, spanBYvec, previousIndexValue);
 
 					if (addedPoint.x > 0) {
 						pol.addPoint(addedPoint.x, addedPoint.y);
@@ -281,9 +281,9 @@ public class IchimokuCloudDrawer extends LineDrawer {
 				int newLastBY = bY;
 				int newLastX = -1;
 
-				// The comparisons are strict. Equal spans, a change of order, or the first sample
-				// (fields still -1) all take the crossing branch.
-				if ((lastAY != -1 && lastBY != -1) && (((aY > bY) && (lastAY > lastBY)) || ((aY < bY) && (lastAY < lastBY)))) {
+				// The comparisons are strict. Equal spans or a change of order take the crossing
+				// branch. The first sample (fields still -1) takes the non-crossing branch.
+				if ((lastAY == -1 || lastBY == -1) || (((aY > bY) && (lastAY > lastBY)) || ((aY < bY) && (lastAY < lastBY)))) {
 					if (aY > bY) {
 						g.setColor(_senkouSpanA.getColor());// the color of senkou span A must be set
 					} else {
