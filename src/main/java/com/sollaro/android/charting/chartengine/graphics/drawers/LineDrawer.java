@@ -73,7 +73,7 @@ public class LineDrawer extends Drawer {
 			}
 			// Set after drawShadow, which changes the stroke.
 			g.setStroke(lineWidth);
-			drawChartLine(g, points, dataSet.getLineColor(), setColor);
+			drawChartLine(g, points, dataSet == _dataSet ? _lineColor : dataSet.getLineColor(), setColor);
 			// Drawn last, on top, and only when the inner width is positive.
 			drawInnerLine(g, points, dataSet.getInnerLineWidth(), dataSet.getInnerLineColor());
 			setBackOldAntialiasingSettings(g);      
