@@ -266,7 +266,7 @@ public class TitleDecoder {
 		// character of "$#default" is appended.
 		if (fullTitleStringBuffer.length() > 7) {
 			String lastEightChars = fullTitleStringBuffer.substring(fullTitleStringBuffer.length()-8, fullTitleStringBuffer.length());
-			if (lastEightChars.equals("$#defaul")) {
+			if (lastEightChars.equalsIgnoreCase("$#defaul")) {
 				// Always force the use of the default user defined color, either if "useDefaultColors" is "true" or not
 				if (!_useDefaultColors)
 					_currentlyDefaultColor = _explicitlyDefinedColor;
@@ -278,7 +278,12 @@ public class TitleDecoder {
 			
 			if (lastEightChars.startsWith("$#")) {
 				// substring(1) passes "#rrggbb" to Color.decode.
-				_currentlyDefaultColor = Color.decode(lastEightChars.substring(1));
+				try {
+					_currentlyDefaultColor = Color.decode(lastEightChars.substring(1));
+				}
+				catch(Exception exc) {
+					// Color codes not properly entered, keep the current color
+				}
 				return;
 			}
 		}		
@@ -327,7 +332,7 @@ public class TitleDecoder {
 		StringBuffer sb = new StringBuffer();
 		Color c = color;
 		for (int i = 0; i < len; ++i) {
-			if (text.charAt(i) == '$' && text.charAt(i+1) == '#') {
+			if (text.charAt(i) == '$' && i + 1 < len && text.charAt(i+1) == '#') {
 				// Read the string that are between two color definitions right now
 				if (sb.length() > 0) {
 					// Read and fill the shapes and titles that are between two color definitions
@@ -400,7 +405,7 @@ public class TitleDecoder {
 		
 		StringBuffer sb = new StringBuffer();
 		for(int i = 0; i < str.length(); ++i) {
-			if (str.charAt(i) == '$' && str.charAt(i+1) == '1') {
+			if (str.charAt(i) == '$' && i + 1 < str.length() && str.charAt(i+1) == '1') {
 				// We are about to process a new rectangle shape, the previous title is followed by a shape
 				// so it doesn't need additional space to the end
 				if (vector.size() > 0)
