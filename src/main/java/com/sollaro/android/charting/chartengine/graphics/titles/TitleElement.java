@@ -242,8 +242,12 @@ public class TitleElement extends DataSetsGroupElement
   {
     g.setFont(_titleFont);
     int maxWidth = _size.width;
-    // The line height comes from the first title, so at least one title is required; firstElement
-    // throws on an empty vector. Baselines are at s*h for line s, counted from 1.
+    // The line height comes from the first title, so nothing is drawn when there are no titles.
+    // Baselines are at s*h for line s, counted from 1.
+    if (titlesVector.isEmpty())
+    {
+      return;
+    }
     int h = titlesVector.firstElement().getTitleHeight(g);
     int x = 0;
     int s = 1;
@@ -289,8 +293,8 @@ public class TitleElement extends DataSetsGroupElement
         lastSpace = -1;
       }
       // When the current line gets too wide, it breaks at its last space. With no space, a newline
-      // is inserted before the current character, which moves that character to index+1, the new
-      // line start.
+      // is inserted before the current character unless it already starts the line, which moves
+      // that character to index+1, the new line start.
       int width = gc.stringWidth(str.substring(start2, index + 1));
       if (width > _size.width)
       {
@@ -300,7 +304,7 @@ public class TitleElement extends DataSetsGroupElement
           lastSpace++;
           start2 = lastSpace;
           lastSpace = -1;
-        } else
+        } else if (index > start2)
         {
           str.insert(index, '\n');
           start2 = index + 1;
