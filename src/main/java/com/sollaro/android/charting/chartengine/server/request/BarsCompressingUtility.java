@@ -60,7 +60,7 @@ public class BarsCompressingUtility {
 					firstQuarterlyBar = (DataBar) monthlyBar1.clone ();
 				}
 				catch (Exception e) {}
-				index = 2;
+				index = 1;
 				break;
 		}
 
