@@ -49,7 +49,8 @@ public class Attributes
 			// non-link value. An unknown key is ignored.
 			if (nodeVal.startsWith(LINK_CHAR))
 			{
-				getAttributesRecursively(nodeVal.substring(1)).setValue(nodeVal.substring(1), value);
+				Attributes target = getAttributesRecursively(nodeVal.substring(1));
+				if (target!=null) target.setValue(nodeVal.substring(1), value);
 			}
 			else
 			{
@@ -73,6 +74,13 @@ public class Attributes
 			{
 				if (retval.indexOf(".")!=-1)
 					retval = getStringFromTheNode(retval.substring(1, retval.indexOf(".")), retval.substring(retval.indexOf(".")+1));
+				else if (retval.substring(1).toLowerCase().equals(lowerKey))
+				{
+					// A link to its own name is resolved from the parent upward.
+					Node parent = _node.getParent();
+					if (parent==null) throw new MissingAttributeException(lowerKey);
+					retval = parent.getAttributes().getStringRecursively(retval.substring(1));
+				}
 				else
 					retval = getStringRecursively(retval.substring(1)); // remove the link-char
 			}
@@ -279,6 +287,10 @@ public class Attributes
 		{
 			throw new InvalidAttributeException(key, value, e.toString());
 		}
+		catch (NumberFormatException e)
+		{
+			throw new InvalidAttributeException(key, value, e.toString());
+		}
 	}
 	
 	public Font getFont(String key, Font defVal)
@@ -412,7 +424,12 @@ public class Attributes
 					// A link is only followed below the root. At the root a link leaf falls
 					// through to the name check below.
 					if (_node.getParent()!=null && value.startsWith(LINK_CHAR))
-						retval = getGroupRecursively(value.substring(1)); // remove the link-char
+					{
+						if (value.substring(1).toLowerCase().equals(lowerKey))
+							retval = _node.getParent().getAttributes().getGroupRecursively(value.substring(1));
+						else
+							retval = getGroupRecursively(value.substring(1)); // remove the link-char
+					}
 				}
 				catch (IndexOutOfBoundsException e)
 				{
@@ -542,12 +559,19 @@ public class Attributes
 		// first character.
 		if (value.length() == 9)
 		{
-			String sAlphaValue = value.substring(1, 3);
-			int alpha = Integer.valueOf(sAlphaValue, 16).intValue();
-			String sRGBValue = "#"+value.substring(3, 9);
-			sRGBValue = sRGBValue.trim();
-			retval = Color.decode(sRGBValue);
-			retval = new Color(retval.red, retval.green, retval.blue, alpha);
+			try
+			{
+				String sAlphaValue = value.substring(1, 3);
+				int alpha = Integer.valueOf(sAlphaValue, 16).intValue();
+				String sRGBValue = "#"+value.substring(3, 9);
+				sRGBValue = sRGBValue.trim();
+				retval = Color.decode(sRGBValue);
+				retval = new Color(retval.red, retval.green, retval.blue, alpha);
+			}
+			catch (NumberFormatException e)
+			{
+				throw new InvalidAttributeException(key, value);
+			}
 		}
 		else
 		{
