@@ -133,9 +133,9 @@ public class MacroExpander {
 					// Given the current line, get its name.
 					// Assumption: macro name is contained consecutively in the line following the '@def' token.
 					StringTokenizer tokenizer = new StringTokenizer(trimmedLine.substring(MACRO_DEF_START.length()));
-					// The first whitespace-separated token after "@def " is the key, and the
-					// "@end" line must repeat that same token.
-					macroName = tokenizer.nextToken();
+					// The name part (before any '(') of the first whitespace-separated token after
+					// "@def " is the key, and the "@end" line must repeat that same name.
+					macroName = _utility.getMacroNameFrom(tokenizer.nextToken());
 					// After we have found the name of the macro, set the starter token and current body flags.
 					macroNameFound = false;
 					// Set the macro's body to empty string.
@@ -319,7 +319,8 @@ public class MacroExpander {
 				// The name is everything before the first '(' in the header, trimmed.
 				macroName = string.substring(0, string.indexOf("("));
 			} else {
-				macroName = (new StringTokenizer(string)).nextToken();
+				StringTokenizer nameTokenizer = new StringTokenizer(string);
+				macroName = nameTokenizer.hasMoreTokens() ? nameTokenizer.nextToken() : "";
 			}
 			return macroName.trim();
 		}
@@ -332,8 +333,9 @@ public class MacroExpander {
 		protected  String getMacroParamsFrom(String string) {
 			String paramsStr = "";
 			int indexOfStartParen = string.indexOf("(");
-			if(indexOfStartParen != -1) {
-				paramsStr = string.substring(indexOfStartParen, getParamEndIndex(string) + 1);
+			int indexOfEndParen = getParamEndIndex(string);
+			if(indexOfStartParen != -1 && indexOfEndParen != -1) {
+				paramsStr = string.substring(indexOfStartParen, indexOfEndParen + 1);
 			}
 			return paramsStr;
 		}
