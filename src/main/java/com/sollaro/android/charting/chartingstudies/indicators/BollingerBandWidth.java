@@ -43,7 +43,7 @@ public class BollingerBandWidth extends ThreeParamsChartingIndicator
 	{
 	    // The pending values are committed as a group and saved only when this guard holds;
 	    // otherwise all three keep their previous values.
-	    if (tempParameter1 > 0 && tempParameter2 < 0 && tempParameter3 < 0)
+	    if (tempParameter1 > 0 && tempParameter2 > 0 && tempParameter3 < 0)
 		{
 			parameter1 = tempParameter1;
 			parameter2 = tempParameter2;
