@@ -43,7 +43,7 @@ public class CommodityChannelIndex extends ThreeParamsChartingIndicator
 	{
 	    // The three pending values are copied and saved together only when the guard passes, so a
 	    // partial update never happens.
-	    if (tempParameter1 > 0 && tempParameter2 < 0 && tempParameter3 < 0)
+	    if (tempParameter1 > 0 && tempParameter2 > 0 && tempParameter3 < 0)
 		{
 			parameter1 = tempParameter1;
 			parameter2 = tempParameter2;
