@@ -23,8 +23,8 @@ public class DMI extends OneParamChartingIndicator
 	public String getTemplateSentence()
 	{
 		StringBuilder builder = new StringBuilder();
-		// A period of 14 is written as "DMIIND_14,_COLOR_HOLDER_". That tag also contains "DMI",
-		// so both blocks below run and store the same 14.
+		// A period of 14 is written as "DMIIND_14,_COLOR_HOLDER_". Only the "DMIIND" block
+		// in processString reads that tag and stores the 14.
 		builder.append(";append:@newIndicatorArea(").append("DMIIND_").append(parameter).append(",_COLOR_HOLDER_);");
 		
 		String result = builder.toString();
@@ -50,7 +50,7 @@ public class DMI extends OneParamChartingIndicator
 	public void processString(String templateSentence)
 	{
 		// accepts both the "DMI" and the "DMIIND" tag; the latter, if present, wins
-		int dmiIndex = templateSentence.indexOf("DMI");
+		int dmiIndex = templateSentence.indexOf("DMI_");
 		if (dmiIndex != -1)
 		{
 			int firstIndex = templateSentence.indexOf("_", dmiIndex) + 1;
