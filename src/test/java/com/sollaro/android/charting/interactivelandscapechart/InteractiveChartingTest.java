@@ -26,6 +26,7 @@ import com.sollaro.android.charting.chartengine.graphics.ChartRun;
 import com.sollaro.android.charting.chartingstudies.IndicatorDefaultParametersUtil;
 import com.sollaro.android.charting.chartingstudies.IndicatorUtil;
 import com.sollaro.android.charting.chartingstudies.indicators.ChartingIndicator;
+import com.sollaro.android.charting.chartingstudies.indicators.Envelopes;
 import com.sollaro.android.charting.chartingstudies.indicators.ROC;
 import com.sollaro.android.charting.comparisons.ComparisonUtil;
 import com.sollaro.android.charting.interfaces.IChartStyleManager;
@@ -234,6 +235,18 @@ public class InteractiveChartingTest {
         for (ChartingIndicator study : fresh.newInstance().getAllIndicators())
             if (study instanceof ROC)
                 assertTrue(study.getTemplateSentence(), study.getTemplateSentence().contains("PROC_7,"));
+
+        // bands keep an upper shift above zero and a lower one below it
+        for (ChartingIndicator study : IndicatorUtil.getInstance().getAllIndicators())
+            if (study instanceof Envelopes) {
+                View bands = study.getEditingView();
+                ((EditText) bands.findViewById(R.id.tt_editText2)).setText("3");
+                ((EditText) bands.findViewById(R.id.tt_editText3)).setText("-3");
+                study.collectParams();
+                study.confirmTemporaryParams();
+            }
+        assertEquals(3, IndicatorDefaultParametersUtil.getIndicatorIntParameter("Envelopes.2", 2));
+        assertEquals(-3, IndicatorDefaultParametersUtil.getIndicatorIntParameter("Envelopes.3", -2));
     }
 
     private static View findList(View view) {

@@ -43,7 +43,7 @@ public class Envelopes extends ThreeParamsChartingIndicator
 	{
 		// All three pending values are committed and saved only together; if the guard fails,
 		// nothing changes.
-		if (tempParameter1 > 0 && tempParameter2 < 0 && tempParameter3 < 0) 
+		if (tempParameter1 > 0 && tempParameter2 > 0 && tempParameter3 < 0) 
 		{
 			parameter1 = tempParameter1;
 			parameter2 = tempParameter2;
