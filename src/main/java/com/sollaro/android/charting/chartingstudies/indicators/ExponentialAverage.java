@@ -48,7 +48,7 @@ public class ExponentialAverage extends TwoParamsChartingIndicator
 			int secondIndex = templateSentence.indexOf("_", firstIndex);
 			// A second underscore after the period marks the two-number form: "MOVE_20_3," gives a
 			// period of 20 and a shift of 3.
-			if (secondIndex > -1)
+			if (secondIndex > -1 && secondIndex < templateSentence.indexOf(",", firstIndex))
 			{
 				int commaIndex = templateSentence.indexOf(",", secondIndex + 1);
 				String firstParam = templateSentence.substring(firstIndex, secondIndex);
@@ -77,7 +77,7 @@ public class ExponentialAverage extends TwoParamsChartingIndicator
 			// Same split as the "MOVE" block: a period and a shift between underscores, ending at
 			// the comma that follows the second underscore.
 			int secondIndex = templateSentence.indexOf("_", firstIndex);
-			if (secondIndex > -1)
+			if (secondIndex > -1 && secondIndex < templateSentence.indexOf(",", firstIndex))
 			{
 				int commaIndex = templateSentence.indexOf(",", secondIndex + 1);
 				String firstParam = templateSentence.substring(firstIndex, secondIndex);
