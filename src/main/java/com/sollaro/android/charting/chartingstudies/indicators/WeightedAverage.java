@@ -32,9 +32,9 @@ public class WeightedAverage extends TwoParamsChartingIndicator {
 		if (begin != -1) {
 			int openingBracket1 = value.indexOf("_", begin);
 			int end1 = value.indexOf("_", openingBracket1+1);
-			// If another underscore follows the first one, the text is read as period_shift up to
-			// a comma. Otherwise only a period is read and the shift is set to 0.
-			if (end1 > -1) {
+			// If another underscore follows the first one before the comma, the text is read as
+			// period_shift up to a comma. Otherwise only a period is read and the shift is set to 0.
+			if (end1 > -1 && end1 < value.indexOf(",", begin)) {
 				int closingBracket = value.indexOf(",", end1+1);
 				String period1 = value.substring(openingBracket1+1, end1);
 				String period2 = value.substring(end1+1, closingBracket);
@@ -56,7 +56,7 @@ public class WeightedAverage extends TwoParamsChartingIndicator {
 		if (begin != -1) {
 			int openingBracket1 = value.indexOf("_", begin);
 			int end1 = value.indexOf("_", openingBracket1+1);
-			if (end1 > -1) {
+			if (end1 > -1 && end1 < value.indexOf(",", begin)) {
 				int closingBracket = value.indexOf(",", begin);
 				String period1 = value.substring(openingBracket1+1, end1);
 				String period2 = value.substring(end1+1, closingBracket);
