@@ -130,9 +130,9 @@ public class ItemLongClickListener implements OnItemLongClickListener
         chartingLayout.templateActionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
         chartingLayout.templateActionDialog.show();
         
-        // Returning false reports the long press as not consumed, so the list may still run its
-        // own long-press handling, such as a context menu.
-        return false;
+        // Returning true reports the long press as consumed, so the list does not also treat it
+        // as an ordinary item click.
+        return true;
     }
 
     /**
