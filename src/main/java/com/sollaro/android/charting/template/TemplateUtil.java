@@ -306,12 +306,13 @@ public class TemplateUtil {
      */
     public boolean checkNewName(String newName) {
         boolean isValid = true;
-        // The check is against display names, which include the prefix for the default template.
+        // The check is against display names and their plain forms without the default prefix.
         if (newName.equals(""))
             isValid = false;
         else
             for (int templateIt = 0; templateIt < templateNamesVector.size(); templateIt++)
-                if (newName.equals(templateNamesVector.elementAt(templateIt)))
+                if (newName.equals(templateNamesVector.elementAt(templateIt))
+                        || newName.equals(removeDefaultPrefix(templateNamesVector.elementAt(templateIt))))
                     isValid = false;
         return isValid;
     }
