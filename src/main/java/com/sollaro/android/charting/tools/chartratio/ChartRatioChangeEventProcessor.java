@@ -137,6 +137,7 @@ public class ChartRatioChangeEventProcessor {
             chartingView.chartRatioChangedMode(true);
             chartBottomChartLineCatched = true;
             eventYPoint = mainChartBottomLine;
+            mainChartPercent = 100 * mainChartBottomLine / (chartingView.getHeight() - chartHorizontalAxisHeight);
             chartingView.invalidate();
             return true;
         }
@@ -148,6 +149,9 @@ public class ChartRatioChangeEventProcessor {
             chartingView.chartRatioChangedMode(true);
             volumeBottomChartLineCatched = true;
             eventYPoint = volumeChartBottomLine;
+            float chartAreaHeight = chartingView.getHeight() - chartHorizontalAxisHeight;
+            mainChartPercent = 100 * mainChartBottomLine / chartAreaHeight;
+            volumeChartPercent = 100 - mainChartPercent - 100 * (chartAreaHeight - volumeChartBottomLine) / chartAreaHeight;
             chartingView.invalidate();
             return true;
         }
