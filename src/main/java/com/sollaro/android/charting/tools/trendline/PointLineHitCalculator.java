@@ -50,20 +50,21 @@ public class PointLineHitCalculator
 		}
 		else
 		{
-			// The point must lie inside the segment's bounding box, edges included, with no
-			// threshold margin.
+			// The point must lie inside the segment's bounding box, edges included, widened by the
+			// threshold on every side.
+			int margin = PointLineHitCalculator.threshold;
 			if(lineStartX < lineEndX)
 			{
-				if(pointX < lineStartX || pointX > lineEndX)
+				if(pointX < lineStartX - margin || pointX > lineEndX + margin)
 					return false;
-			}else if(pointX > lineStartX || pointX < lineEndX){
+			}else if(pointX > lineStartX + margin || pointX < lineEndX - margin){
 				return false;
 			}
 			if(lineStartY < lineEndY)
 			{
-				if(pointY < lineStartY || pointY > lineEndY)
+				if(pointY < lineStartY - margin || pointY > lineEndY + margin)
 					return false;
-			}else if(pointY > lineStartY || pointY < lineEndY){
+			}else if(pointY > lineStartY + margin || pointY < lineEndY - margin){
 				return false;
 			}
 			
