@@ -308,6 +308,7 @@ public class BahaRankListPage extends RelativeLayout implements IPagerChild, Swi
      */
     public void newsDataFetched(ArrayList<TrendingArticle> payload) {
         searchPerformedFlag = false;
+        pageCounter = 0;
         trendingArticleArrayList.clear();
         trendingArticleArrayList.addAll(payload);
 

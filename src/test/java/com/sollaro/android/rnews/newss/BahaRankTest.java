@@ -168,6 +168,12 @@ public class BahaRankTest {
         AppRun.waitFor(() -> ids().size() > NewsServer.TRENDING_PAGE_SIZE);
         assertTrue(server.requests().contains("/trending/search?q=a&src=news_page&from=20"));
         assertEquals(NewsServer.TOPICS.length * 3 * 4, ids().size());
+        // refreshed results page again from the start
+        page.onRefresh();
+        AppRun.waitFor(() -> ids().size() == NewsServer.TRENDING_PAGE_SIZE && !page.refreshLayout.isRefreshing());
+        card(NewsServer.TRENDING_PAGE_SIZE - 1);
+        AppRun.waitFor(() -> ids().size() > NewsServer.TRENDING_PAGE_SIZE);
+        assertEquals(2, requests("/trending/search?q=a&src=news_page&from=20"));
 
         field().setText("oil");
         field().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
