@@ -9,6 +9,8 @@ import com.sollaro.android.rnews.datafetching.HttpResponse;
 import com.sollaro.android.rnews.util.TTPreferenceManager;
 
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -38,9 +40,15 @@ public class BATLiveSearch extends TTAsyncTask<Void, Void, ArrayList> {
         map.put("X-BR-AID", "TT-NAPP1");
         map.put("X-BR-CID", TTPreferenceManager.DEVICE_UID);
 		url = activity.getString(R.string.baha_ranking_leading_server_url)+ activity.getString(R.string.baha_ranking_suggest_action);
-		// The query goes into the URL exactly as typed. Unlike the main search, spaces are not
+		// The query is URL-encoded before it goes into the URL. As in the main search, spaces are
 		// turned into '+'.
-		url = url.replace("__QUERY_HOLDER__", query);
+		String encodedQuery;
+		try {
+			encodedQuery = URLEncoder.encode(query, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			encodedQuery = query;
+		}
+		url = url.replace("__QUERY_HOLDER__", encodedQuery);
 		url=url.replace("__SRC_HOLDER__", source);
 
         BahaRankingHttpDataServer httpDataServer = new BahaRankingHttpDataServer();
