@@ -1,6 +1,7 @@
 package com.sollaro.android.rnews.baharank.datafetch;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.sollaro.android.rnews.R;
 import com.sollaro.android.rnews.baharank.BahaRankListPage;
@@ -51,9 +52,9 @@ public class BATMainSearch extends TTAsyncTask<Void, Void, ArrayList> {
         Map<String, String> map = new HashMap<String, String>();
         map.put("X-BR-AID", "TT-NAPP1");
         map.put("X-BR-CID", TTPreferenceManager.DEVICE_UID);
-        // Spaces become '+' so the query stays a single URL query value. This overwrites the
-        // field, not a local copy.
-        query = query.replaceAll(" ", "+");
+        // Reserved characters are percent-encoded and spaces become '+' so the query stays a
+        // single URL query value. This overwrites the field, not a local copy.
+        query = Uri.encode(query).replace("%20", "+");
         url = activity.getString(R.string.baha_ranking_leading_server_url) + activity.getString(R.string.baha_ranking_search_action);
         url = url.replace("__QUERY_HOLDER__", query);
         url = url.replace("__SRC_HOLDER__", source);
