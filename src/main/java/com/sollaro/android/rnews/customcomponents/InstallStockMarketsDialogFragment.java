@@ -1,6 +1,7 @@
 package com.sollaro.android.rnews.customcomponents;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,7 +64,11 @@ public class InstallStockMarketsDialogFragment extends DialogFragment {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // Go to the play store.
                 Uri uri = Uri.parse("market://details?id=" + getActivity().getString(R.string.stock_markets_app_package_name));
-                getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles the store link; the dialog just closes.
+                }
             }
         }
     }
