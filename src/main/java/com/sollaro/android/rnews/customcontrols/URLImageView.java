@@ -76,26 +76,38 @@ public class URLImageView extends ImageView {
 		this.setImageBitmap(imageBitmap);
 	}
 	
+	private static void closeImageStream(InputStream inputStream) {
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (Exception e) {
+				TTLog.e("Exception", URLImageView.class.getName() + "  closeImageStream " + e.toString());
+			}
+		}
+	}
+
 	/**
 	 * Async Task for getting Images
 	 */
 	protected class GetImageFromURL extends TTAsyncTask<Void, Void, Bitmap> {
+
+		private final String url = URLImageView.this.imageUrl;
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 			
 			Bitmap bm = null;
 			
+			InputStream inputStream = null;
 			try {
-				InputStream inputStream;
 				// Only URLs starting with "https" use the HTTPS server; any other scheme goes
 				// through plain HTTP.
-				if(URLImageView.this.imageUrl.startsWith("https")) {
+				if(url.startsWith("https")) {
 					inputStream = (new HttpsDataServer(URLImageView.this.context))
-					.connectAndGetInputStream(URLImageView.this.imageUrl, HttpsDataServer.REQUEST_TYPE__CACHE, "Image").getContent();
+					.connectAndGetInputStream(url, HttpsDataServer.REQUEST_TYPE__CACHE, "Image").getContent();
 				} else {
 					inputStream = (new HttpDataServer(URLImageView.this.context))
-					.connectAndGetInputStream(URLImageView.this.imageUrl, HttpsDataServer.REQUEST_TYPE__CACHE);
+					.connectAndGetInputStream(url, HttpsDataServer.REQUEST_TYPE__CACHE);
 				}
 				
 				// A stream that cannot be decoded gives a null bitmap. Exceptions and
@@ -107,6 +119,9 @@ public class URLImageView extends ImageView {
 			catch (OutOfMemoryError e){
 				TTLog.e("Error", this.getClass().getName() + "  doInBackground " + e.toString());
 			}
+			finally {
+				closeImageStream(inputStream);
+			}
 					
 			return bm;
 		}
@@ -114,6 +129,9 @@ public class URLImageView extends ImageView {
 		@Override
 		protected void onPostExecute(Bitmap resultBitmap) {
 			
+			if (!url.equals(imageUrl)) {
+				return;
+			}
 			// A failed fetch stores null and clears the shown image.
 			imageBitmap = resultBitmap;
 			
@@ -124,10 +142,13 @@ public class URLImageView extends ImageView {
 
 	public class GetImageFromBahaRankURL extends TTAsyncTask<Void, Void, Bitmap> {
 
+		private final String url = URLImageView.this.imageUrl;
+
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 
 			Bitmap bm = null;
+			InputStream inputStream = null;
 
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("X-BR-AID", "TT-NAPP1");
@@ -137,9 +158,8 @@ public class URLImageView extends ImageView {
 
 				BahaRankingHttpDataServer httpDataServer = new BahaRankingHttpDataServer();
 
-				// The URL is read when the task runs, so a later setImageUrl call can change which
-				// image is loaded.
-				bm = BitmapFactory.decodeStream(httpDataServer.connectAndGetHttpResponse(imageUrl, headers).getContent());
+				inputStream = httpDataServer.connectAndGetHttpResponse(url, headers).getContent();
+				bm = BitmapFactory.decodeStream(inputStream);
 
 			} catch (Exception e) {
 				TTLog.e("Exception", this.getClass().getName() + "  doInBackground " + e.toString());
@@ -148,6 +168,9 @@ public class URLImageView extends ImageView {
 			catch (OutOfMemoryError e) {
 				TTLog.e("Error", this.getClass().getName() + "  doInBackground " + e.toString());
 			} 
+			finally {
+				closeImageStream(inputStream);
+			}
 
 			return bm;
 		}
@@ -155,6 +178,9 @@ public class URLImageView extends ImageView {
 		@Override
 		protected void onPostExecute(Bitmap resultBitmap) {
 
+			if (!url.equals(imageUrl)) {
+				return;
+			}
 			imageBitmap = resultBitmap;
 
 			showImage();
