@@ -79,7 +79,7 @@ public class HttpsDataServer
 		
 		if (path.contains("auth?"))
 		{
-			TTLog.i("Login-Authentication", path);
+			TTLog.i("Login-Authentication", path.substring(0, path.indexOf("auth?") + 4));
 		}
 		else
 		{
