@@ -57,6 +57,7 @@ public class RTDataFetcher {
 			cDataText = c;
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setValidating(false);
+			factory.setNamespaceAware(true);
 			SAXParser saxparser = factory.newSAXParser();
 			DefaultHandler handler = new DefaultHandler() {
 				int startIndex = -1;
