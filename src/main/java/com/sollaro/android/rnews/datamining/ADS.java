@@ -38,6 +38,14 @@ public class ADS
 			// next start even if the process ends.
 			if (action.isStopAction())
 			{
+				// the held action is closed and sent before the stop action
+				if (previousAction != null)
+				{
+					previousAction.duration = (new Date().getTime() - previousAction.start) / 1000L;
+					Action heldAction = previousAction;
+					previousAction = null;
+					zipAndSend(context, heldAction.toJson());
+				}
 				// stop action is stored and sent with the next start action
 				TTPreferenceManager.getPreferences(context).putString(PREVIOUS_ACTION_KEY, action.toJson());
 				TTPreferenceManager.getPreferences(context).commit();
@@ -57,7 +65,7 @@ public class ADS
 				zipAndSend(context, action.toJson());
 				return;//do not buffer start action
 			}
-			// Other actions are held until the next one arrives, which fixes the held action's
+			// Other actions are held until the next one or a stop arrives, which fixes the held action's
 			// duration and sends it. The latest action stays unsent.
 			if (previousAction != null)
 			{

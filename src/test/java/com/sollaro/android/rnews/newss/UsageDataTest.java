@@ -85,9 +85,9 @@ public class UsageDataTest {
         List<JSONObject> actions = received(5);
         assertEquals(5, actions.size());
         assertEquals("[/collect]", server.requests().stream().filter(r -> r.startsWith("/collect")).toList().toString());
-        assertEquals(Action.VERB_STATUS_CHANGE_APP_STOP, actions.get(0).getString("verb"));
-        assertEquals(Action.VERB_STATUS_CHANGE_APP_START, actions.get(1).getString("verb"));
-        assertEquals("News", actions.get(2).getJSONObject("context").getString("id"));
+        assertEquals("News", actions.get(0).getJSONObject("context").getString("id"));
+        assertEquals(Action.VERB_STATUS_CHANGE_APP_STOP, actions.get(1).getString("verb"));
+        assertEquals(Action.VERB_STATUS_CHANGE_APP_START, actions.get(2).getString("verb"));
         assertEquals(Action.VERB_SEARCH, actions.get(3).getString("verb"));
         assertEquals("oil", actions.get(3).getJSONObject("object").getString("id"));
         assertEquals("1003", actions.get(4).getJSONObject("object").getString("id"));
