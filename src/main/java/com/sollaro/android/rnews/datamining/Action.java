@@ -120,7 +120,7 @@ public class Action {
 	 */
 	public String toShortJson(){
 		StringBuffer sb= new StringBuffer("{");
-		sb.append(getDurationJSON());
+		sb.append(getDurationJSON().replaceAll(",$", ""));
 		sb.append("}");
 		return sb.toString();
 	}
