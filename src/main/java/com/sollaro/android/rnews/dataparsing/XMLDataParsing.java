@@ -47,6 +47,7 @@ public class XMLDataParsing {
 			// method returns "".
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setValidating(false);
+			spf.setNamespaceAware(true);
 			// external entities are never resolved
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -72,10 +73,9 @@ public class XMLDataParsing {
 				@Override
 				public synchronized void characters(char buf[], int offset, int len)  {
 					// Once set, the error flag stays on for the rest of the document. Every later
-					// text chunk replaces msg, so only the last chunk read is kept, not the
-					// concatenation.
+					// text chunk is appended to msg, and the result is trimmed on return.
 					if(resultError){
-						msg = new String(buf, offset, len);
+						msg = msg + new String(buf, offset, len);
 					}
 				}
 
@@ -86,7 +86,7 @@ public class XMLDataParsing {
 			TTLog.e("Exception", "XML DataParsing  parseXMLForErrorSAX  " + ex.toString());
 			xmlInput.close();
 		}
-		return msg;
+		return msg.trim();
 	}
 
 	static Vector<Symbol> screenerSymbols = null;
@@ -114,14 +114,16 @@ public class XMLDataParsing {
 
 	/**
 	 * The static list is rebuilt only when a ScreenerSymbolList element starts. Without one, the
-	 * result is the list from an earlier call, or null. If a parse exception occurs, symbols
+	 * result is null. If a parse exception occurs, symbols
 	 * completed before the failure are still returned.
 	 */
 	public static Vector<Symbol> parseScreenerXMLresult(final Context context, InputStream xmlInput) throws Exception {
+		screenerSymbols = null;
 		try{
 			msg = "";
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setValidating(false);
+			spf.setNamespaceAware(true);
 			// external entities are never resolved
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
