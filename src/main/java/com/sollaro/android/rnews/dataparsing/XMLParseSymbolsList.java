@@ -62,6 +62,7 @@ public class XMLParseSymbolsList extends XMLDataParsing {
 						// The counter is passed before it is incremented, so the first symbol gets
 						// index 0. The contracts parser below starts at 1.
 						currentSymbol = processSymbolNode(attributes, symbolCount, createSymbol, symbolsList);
+						bSymbol = currentSymbol != null;
 						symbolCount++;
 					}
 					if (strippedName.equalsIgnoreCase("quote") && bSymbol) {
@@ -154,10 +155,12 @@ public class XMLParseSymbolsList extends XMLDataParsing {
 			    	if (strippedName.equalsIgnoreCase("symbol")) {
 			    		// A symbol without a Yearly element ends with financials set to null. In
 			    		// update mode this drops values from an earlier response.
-			    		if (!bYearlyFetched) {
+			    		if (!bYearlyFetched && currentSymbol != null) {
 			    			currentSymbol.financials = null;
 			    		}
-			    		currentSymbol.dataAreFetched = true;
+			    		if (currentSymbol != null) {
+			    			currentSymbol.dataAreFetched = true;
+			    		}
 			    		bSymbol = false;
 			    		bYearlyFetched = false;
 			    	}
@@ -192,6 +195,7 @@ public class XMLParseSymbolsList extends XMLDataParsing {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setValidating(false);
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 
 			parser.parse(is, new DefaultHandler() {
@@ -306,6 +310,7 @@ public class XMLParseSymbolsList extends XMLDataParsing {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setValidating(false);
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 
 			parser.parse(is, new DefaultHandler() {
