@@ -255,7 +255,7 @@ public class Financials implements Parcelable {
         if (dividendYieldTTM.equals(""))
             return dividendYield;
         if (dividendYieldTTM.endsWith("%"))
-            return dividendYield;
+            return dividendYieldTTM;
 
         try {
             if ("-".equals(dividendYieldTTM))
