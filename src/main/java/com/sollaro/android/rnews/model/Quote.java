@@ -1024,6 +1024,13 @@ public class Quote implements Parcelable {
 		out.writeString(totalTurnover);
 		out.writeString(sales);
 		out.writeString(sharpeRatio1Y);
+		out.writeString(sharpeRatio5Y);
+		out.writeString(sharpeRatio10Y);
+		out.writeString(dividendYieldTTM);
+		out.writeString(peRatioTTM);
+		out.writeString(pbRatioMRQ);
+		out.writeString(netMarginTTM);
+		out.writeString(delay);
 		out.writeString(historicClose);
 		out.writeString(openInterest);
 		out.writeString(settlementPrice);
@@ -1131,6 +1138,13 @@ public class Quote implements Parcelable {
 		totalTurnover = in.readString();
 		sales = in.readString();
 		sharpeRatio1Y = in.readString();
+		sharpeRatio5Y = in.readString();
+		sharpeRatio10Y = in.readString();
+		dividendYieldTTM = in.readString();
+		peRatioTTM = in.readString();
+		pbRatioMRQ = in.readString();
+		netMarginTTM = in.readString();
+		delay = in.readString();
 		historicClose = in.readString();
 		openInterest = in.readString();
 		settlementPrice = in.readString();
