@@ -146,7 +146,7 @@ public class BahaCustomTagsProcessor {
 		String[] split = image.split(" ");
 		for (String x : split){
 			if (!x.contains("=")) continue;
-			String[] out = x.split("=");
+			String[] out = x.split("=", 2);
 			if (out[0].equals("data-src-lg-light")) srcLgLight = out[1];
 			if (out[0].equals("data-src-md-light")) srcMdLight = out[1];
 			if (out[0].equals("data-src-sm-light")) srcSmLight = out[1];
@@ -197,7 +197,7 @@ public class BahaCustomTagsProcessor {
 		String[] split = image.split(" ");
 		for (String x : split){
 			if (!x.contains("=")) continue;
-			String[] out = x.split("=");
+			String[] out = x.split("=", 2);
 			if (out[0].equals("data-src")) source = out[1];
 		}
 		int posStartTitle = image.indexOf("data-caption=")+14;
