@@ -56,7 +56,7 @@ public class NewsActivity extends TTActivity implements INewsFragmentHolder,
 		initViews();
 		// A selected item in the start intent opens its details straight away, using the ticker
 		// list and pager position 0.
-		if (newsPosition != -1) {
+		if (newsPosition != -1 && savedInstanceState == null) {
 			showNewsDetails(null, "", "", newsPosition, tickerArrayList, 0);
 		}
 	}
