@@ -505,10 +505,12 @@ public class NewsDetailsFragment extends TTFragment {
 				newsDetailsPagesVector.elementAt(0).onNewsChanged(mSelectedNewsIndex);
 				
 				//current index +1
-				newsDetailsPagesVector.elementAt(1).onNewsChanged(mSelectedNewsIndex+1);
+				if(newsDetailsPagesVector.size()>1)
+					newsDetailsPagesVector.elementAt(1).onNewsChanged(mSelectedNewsIndex+1);
 				
 				//current index +2
-				newsDetailsPagesVector.elementAt(2).onNewsChanged(mSelectedNewsIndex+2);
+				if(newsDetailsPagesVector.size()>2)
+					newsDetailsPagesVector.elementAt(2).onNewsChanged(mSelectedNewsIndex+2);
 				
 				try{
 					while(newsDetailsPagesVector.size()>3){
