@@ -1,6 +1,7 @@
 package com.sollaro.android.rnews.newss;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -174,7 +175,14 @@ public class NewsDetailsPage extends ScrollView implements INewsDetailsConsumer
 			{
 				// Any other link is handed to an external app with ACTION_VIEW.
 				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				activity.startActivity(intent);
+				try
+				{
+					activity.startActivity(intent);
+				}
+				catch (ActivityNotFoundException e)
+				{
+					TTLog.e("Exception", getClass().getName() + " shouldOverrideUrlLoading " + e.toString());
+				}
 			}
 
 			return true;
