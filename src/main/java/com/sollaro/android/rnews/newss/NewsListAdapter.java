@@ -294,7 +294,8 @@ public class NewsListAdapter extends ArrayAdapter<News>
 
 				textViewHeadline.setTextColor(ContextCompat.getColor(getContext(), R.color.white_text_color));
 				textViewDateTime.setTextColor(ContextCompat.getColor(getContext(), R.color.white_text_color));
-				textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.white_text_color));
+				if (textViewDetails != null)
+					textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.white_text_color));
 			}
 			else
 			{
@@ -302,7 +303,8 @@ public class NewsListAdapter extends ArrayAdapter<News>
 
 				textViewHeadline.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
 				textViewDateTime.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
-				textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
+				if (textViewDetails != null)
+					textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
 				dividerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.day_divider));
 			}
 		}
@@ -328,7 +330,8 @@ public class NewsListAdapter extends ArrayAdapter<News>
 
 				textViewHeadline.setTextColor(ContextCompat.getColor(getContext(), R.color.white_text_color));
 				textViewDateTime.setTextColor(ContextCompat.getColor(getContext(), R.color.white_text_color));
-				textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.white_text_color));
+				if (textViewDetails != null)
+					textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.white_text_color));
 			}
 			else
 			{
@@ -336,7 +339,8 @@ public class NewsListAdapter extends ArrayAdapter<News>
 
 				textViewHeadline.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
 				textViewDateTime.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
-				textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
+				if (textViewDetails != null)
+					textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
 				dividerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.day_divider));
 			}
 		}
