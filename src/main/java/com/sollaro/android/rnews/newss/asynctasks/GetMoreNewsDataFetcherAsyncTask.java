@@ -25,6 +25,7 @@ public class GetMoreNewsDataFetcherAsyncTask extends TTAsyncTask<
     private String category;
     private int mPage;
     private ArrayList<News> additionalNewsVector = new ArrayList<News>();
+    private boolean mOwnsFetchingFlag;
 
 
     public GetMoreNewsDataFetcherAsyncTask(Context activity,
@@ -46,6 +47,7 @@ public class GetMoreNewsDataFetcherAsyncTask extends TTAsyncTask<
         if (myNewsListAdapter.moreNewsFetchingInProgress)
             return -2;
         myNewsListAdapter.moreNewsFetchingInProgress = true;
+        mOwnsFetchingFlag = true;
 
 
         NewsDataFetcher newsDataFetcher = new NewsDataFetcher(mActivity);
@@ -61,8 +63,9 @@ public class GetMoreNewsDataFetcherAsyncTask extends TTAsyncTask<
     @Override
     protected void onPostExecute(Integer status) {
         super.onPostExecute(status);
-        // The flag is cleared before the status is checked, so it is reset on the error paths too.
-        myNewsListAdapter.moreNewsFetchingInProgress = false;
+        // The flag is cleared by the task that set it, before the status is checked, so it is reset on the error paths too.
+        if (mOwnsFetchingFlag)
+            myNewsListAdapter.moreNewsFetchingInProgress = false;
         // Negative statuses, including the -2 from a busy adapter, deliver nothing to the owner.
         if (status < 0)
             return;
