@@ -1,5 +1,6 @@
 package com.sollaro.android.rnews.rateapp;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,7 +20,11 @@ public class RateApp {
 		
 		TTActivity.killTheApp = false;
 		
-		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		try {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+		} catch (ActivityNotFoundException e) {
+			// no app can handle the store link
+		}
 	}
 
 }
