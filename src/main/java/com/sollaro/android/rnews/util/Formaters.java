@@ -203,6 +203,8 @@ public class Formaters {
 
         try
         {
+            if (standardDecimalFormaters[decPlaces] == null)
+                standardDecimalFormaters[decPlaces] = new DecimalFormat();
             // Zeichen für Dezimal-Trennzeichen holen.
             String szDecimalSignAsString = Character.toString(standardDecimalFormaters[decPlaces].getDecimalFormatSymbols().getDecimalSeparator());
             // With a comma decimal separator and no comma in the text, every dot is read as a
@@ -222,8 +224,6 @@ public class Formaters {
                 }
             }
 
-            if (standardDecimalFormaters[decPlaces] == null)
-                standardDecimalFormaters[decPlaces] = new DecimalFormat();
             return standardDecimalFormaters[decPlaces].parse(str).floatValue();
         } catch (ParseException e) {
             TTLog.e("Exception", "com.sollaro.android.news.util.Formaters parseStandardNumber  " + e.toString());
@@ -239,6 +239,8 @@ public class Formaters {
         if (decPlaces > (standardDecimalFormaters.length - 1))
             decPlaces = standardDecimalFormaters.length - 1;
         try {
+            if (standardDecimalFormaters[decPlaces] == null)
+                standardDecimalFormaters[decPlaces] = new DecimalFormat();
             // Zeichen für Dezimal-Trennzeichen holen.
             String szDecimalSignAsString = Character.toString(standardDecimalFormaters[decPlaces].getDecimalFormatSymbols().getDecimalSeparator());
             if (szDecimalSignAsString.equals(","))
@@ -255,8 +257,6 @@ public class Formaters {
                 }
             }
 
-            if (standardDecimalFormaters[decPlaces] == null)
-                standardDecimalFormaters[decPlaces] = new DecimalFormat();
             return standardDecimalFormaters[decPlaces].parse(str).doubleValue();
         } catch (ParseException e) {
             TTLog.e("Exception", "com.sollaro.android.news.util.Formaters parseStandardDoubleNumber  " + e.toString());
