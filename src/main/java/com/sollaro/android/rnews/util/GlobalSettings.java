@@ -190,7 +190,7 @@ public class GlobalSettings {
             // Loaded once from preferences, falling back to the device configuration. After that
             // the cached value is returned.
             String locale = TTPreferenceManager.getPreferences(context).getString("storedLocale", context.getResources().getConfiguration().locale.getLanguage());
-            String country = TTPreferenceManager.getPreferences(context).getString("storedLocaleCountry", context.getResources().getConfiguration().locale.getLanguage());
+            String country = TTPreferenceManager.getPreferences(context).getString("storedLocaleCountry", context.getResources().getConfiguration().locale.getCountry());
 
             // Nicht unterstuetzte Sprachen fallen auf Englisch zurueck.
             if (locale.equals("en") || locale.equals("de") || locale.equals("hu") || locale.equals("es") || locale.equals("sr") || locale.equals("pl") || locale.equals("ru") || locale.equalsIgnoreCase("zh") || locale.equals("ja") || locale.equals("pt") || locale.equals("nl") || locale.equals("fr"))
