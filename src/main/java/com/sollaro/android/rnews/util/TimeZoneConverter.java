@@ -3,6 +3,7 @@ package com.sollaro.android.rnews.util;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -13,7 +14,7 @@ public class TimeZoneConverter {
      * The pattern has no zone, so parse and format both use the JVM default zone. SimpleDateFormat
      * is not thread-safe, which is why every use goes through the synchronized parse and format.
      */
-    private static SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd" + "'T'" + "HH:mm:ss");
+    private static SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd" + "'T'" + "HH:mm:ss", Locale.US);
 
     private static DateTimeZone sourceTimeZone = DateTimeZone.UTC;
     /**
