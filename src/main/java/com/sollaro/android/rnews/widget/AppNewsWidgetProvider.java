@@ -141,8 +141,9 @@ public class AppNewsWidgetProvider extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, AppNewsWidgetProvider.class);
 
-        // Updating by ComponentName pushes the same views to every instance of this widget.
-        appWidgetManager.updateAppWidget(componentName, remoteView);
+        // A partial update merges these visibility changes into every instance of this widget,
+        // keeping its headlines and click handlers.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), remoteView);
     }
 
     /**

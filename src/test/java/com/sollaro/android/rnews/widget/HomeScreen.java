@@ -32,8 +32,19 @@ public class HomeScreen extends ShadowAppWidgetManager {
 
     @Implementation
     protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+        partiallyUpdateAppWidget(new int[] {appWidgetId}, views);
+    }
+
+    @Implementation
+    protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
         updates.add(views);
-        views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        for (int appWidgetId : appWidgetIds) {
+            // As the system's service does, a widget with no views yet takes these as its views.
+            if (getViewFor(appWidgetId) == null)
+                updateAppWidget(appWidgetId, views);
+            else
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
     }
 
     @Implementation
