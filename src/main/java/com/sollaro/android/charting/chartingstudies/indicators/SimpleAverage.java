@@ -37,7 +37,7 @@ public class SimpleAverage extends TwoParamsChartingIndicator {
 			int positionFistUnderline = template.indexOf("_", positionMOV) + 1;
 			int positionSecondUnderline = template.indexOf("_", positionFistUnderline);
 			// With two numbers, for example "MOV_20_5,", the period is 20 and the shift is 5.
-			if(positionSecondUnderline > -1){
+			if(positionSecondUnderline > -1 && positionSecondUnderline < template.indexOf(",", positionMOV)){
 				int positionComma = template.indexOf(",", positionSecondUnderline + 1);
 				String firsParam = template.substring(positionFistUnderline, positionSecondUnderline);
 				String secondParam = template.substring(positionSecondUnderline + 1, positionComma);
@@ -61,7 +61,7 @@ public class SimpleAverage extends TwoParamsChartingIndicator {
 			int positionFistUnderline = template.indexOf("_", positionSMA) + 1;
 			int positionSecondUnderline = template.indexOf("_", positionFistUnderline);
 			// Reads period and shift in the same way. For example, "SMA_20_5," gives 20 and 5.
-			if(positionSecondUnderline > -1){
+			if(positionSecondUnderline > -1 && positionSecondUnderline < template.indexOf(",", positionSMA)){
 				int positionComma = template.indexOf(",", positionSMA);
 				String firsParam = template.substring(positionFistUnderline, positionSecondUnderline);
 				String secondParam = template.substring(positionSecondUnderline + 1, positionComma);
