@@ -169,6 +169,7 @@ public class BahaRankTest {
         assertTrue(server.requests().contains("/trending/search?q=a&src=news_page&from=20"));
         assertEquals(NewsServer.TOPICS.length * 3 * 4, ids().size());
         // refreshed results page again from the start
+        page.refreshLayout.setRefreshing(true);
         page.onRefresh();
         AppRun.waitFor(() -> ids().size() == NewsServer.TRENDING_PAGE_SIZE && !page.refreshLayout.isRefreshing());
         card(NewsServer.TRENDING_PAGE_SIZE - 1);
@@ -182,6 +183,8 @@ public class BahaRankTest {
 
     @Test
     public void pullToRefreshRepeatsWhatIsShown() throws Exception {
+        // the swipe shows the spinner, then asks for the refresh
+        page.refreshLayout.setRefreshing(true);
         page.onRefresh();
         AppRun.waitFor(() -> requests("/trending/topics") == 1 && !page.refreshLayout.isRefreshing());
         field().setText("oil");
