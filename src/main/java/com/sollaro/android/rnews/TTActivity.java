@@ -1,6 +1,7 @@
 package com.sollaro.android.rnews;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -622,5 +623,12 @@ public class TTActivity extends FragmentActivity {
     protected void runAppCenterFunctionality() {
         AppCenter.start(getApplication(), "YOUR_APP_CENTER_SECRET",
                 Analytics.class, Crashes.class);
+    }
+
+    /**
+     * Builds a NotificationChannel; usable only on API 26 or later.
+     */
+    public static NotificationChannel newNotificationChannel(String id, CharSequence name, int importance) {
+        return new NotificationChannel(id, name, importance);
     }
 }
