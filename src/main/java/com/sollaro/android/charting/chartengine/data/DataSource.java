@@ -249,7 +249,7 @@ public class DataSource
    public void removeAllButLastBarFromMonth()
    {
 	   // Runs only for period type 3. Other types leave the vector untouched.
-	   if(_period.getType()==3){
+	   if(_period.getType()==Period.DAILY){
 		   int index = _dataVector.size()-1;
 		   Chartable currentBar =null, previewBar=null;
 		   Calendar current = null, preview = null;
@@ -422,7 +422,7 @@ public class DataSource
    private void filterLastTradingSession(Attributes attributes) {
 
 	   // Applies only to period type 5.
-	   if (_period.getType()!=5){
+	   if (_period.getType()!=Period.INTRADAY){
 		   return;
 	   }
 	   
@@ -461,7 +461,7 @@ public class DataSource
 	   // lastElement throws NoSuchElementException on an empty vector.
 	   long newDateMillis = ((Chartable)_dataVector.lastElement()).getDate().getTime();
 	   
-	   if(_period.getType()==3){
+	   if(_period.getType()==Period.DAILY){
 			   int count = 0; 
 			   while(count<nrDataBarsToBeFilled){
 				   try {
@@ -482,7 +482,7 @@ public class DataSource
 				   count++;
 			   }
 	   }
-	   else if(_period.getType()==5){ //intraday
+	   else if(_period.getType()==Period.INTRADAY){
 
 		   // Example: an intraday period of 5 gives 300,000 ms between bars.
 		   long minutesOfPeriodChart = _period.getIntradayPeriod()*60*1000; //this is the intraday period multiplied by milliseconds per minute
@@ -499,7 +499,7 @@ public class DataSource
 			   count++;
 		   }
 	   }
-	   else if(_period.getType()==2){  //weekly
+	   else if(_period.getType()==Period.WEEKLY){
 		   int count = 0; 
 		   while(count<nrDataBarsToBeFilled){
 			   // 7 * 24 * 60 * 60 * 1000 = 604,800,000, which still fits in an int.
@@ -513,7 +513,7 @@ public class DataSource
 			   count++;
 		   }
 	   }
-	   else if(_period.getType()==1){  //monthly
+	   else if(_period.getType()==Period.MONTHLY){
 		   int count = 0; 
 		   // about one month: 30 days in milliseconds
 		   while(count<nrDataBarsToBeFilled){

@@ -124,19 +124,19 @@ public class DateRange
     public int getNrOfBarsForPeriod(Period period)
     {
         // yearly
-        if (period.getType() == 0)
+        if (period.getType() == Period.YEARLY)
         {
             return getYearlyBarsCount(_startDate, _endDate);
         }
 
         // quarterly
-        if (period.getType() == 6)
+        if (period.getType() == Period.QUARTERLY)
         {
             return getMonthlyBarsCount(_startDate, _endDate) / 3;
         }
 
         // monthly
-        if (period.getType() == 1)
+        if (period.getType() == Period.MONTHLY)
         {
             return getMonthlyBarsCount(_startDate, _endDate);
         }
@@ -614,7 +614,7 @@ public class DateRange
         // The Period(3) bar count, less one, is used as a day offset back from the new end, so the
         // range keeps its length in days while its end moves to lastTradingDay. Example: a ten-day
         // range starts nine days before the new end. setDate keeps the time of day of both ends.
-        int nrOfDays = getNrOfBarsForPeriod(new Period(3)) - 1;
+        int nrOfDays = getNrOfBarsForPeriod(new Period(Period.DAILY)) - 1;
         Date endDate = setDate(_endDate, lastTradingDay);
 
         Calendar startDateCal = Calendar.getInstance();

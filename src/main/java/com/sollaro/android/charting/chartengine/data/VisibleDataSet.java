@@ -414,7 +414,7 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
         
     SimpleDateFormat dateFormat;
     // yearly period
-    if (_period.getType() == 0) {
+    if (_period.getType() == Period.YEARLY) {
       dateFormat = new SimpleDateFormat("yyyy");
       if (!dateFormat.format(quoteDate).equals(dateFormat.format(lastQuoteDate))) {
         _dataVector.addElement(new DataBar(quoteDate, openValue, highValue, lowValue, closeValue, volume));
@@ -425,7 +425,7 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
     }
     
     // monthly period
-    if (_period.getType() == 1) {
+    if (_period.getType() == Period.MONTHLY) {
       dateFormat = new SimpleDateFormat("MM");
       
       if (dateFormat.format(quoteDate).equals(dateFormat.format(lastQuoteDate))) {
@@ -437,7 +437,7 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
     }
     
     // weekly period
-    if (_period.getType() == 2) {
+    if (_period.getType() == Period.WEEKLY) {
       dateFormat = new SimpleDateFormat("ww");
       if (dateFormat.format(quoteDate).equals(dateFormat.format(lastQuoteDate))) {
         lastBar.updateBar(openValue, highValue, lowValue, closeValue, volume);
@@ -448,7 +448,7 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
     }
     
     // daily period
-    if (_period.getType() == 3) {
+    if (_period.getType() == Period.DAILY) {
       dateFormat = new SimpleDateFormat("dd");
       if (dateFormat.format(quoteDate).equals(dateFormat.format(lastQuoteDate))) {
         lastBar.updateBar(openValue, highValue, lowValue, closeValue, volume);
@@ -460,7 +460,7 @@ public class VisibleDataSet extends DataSource implements Cloneable, MinMaxProvi
     
     
     // intraday period, length given in minutes
-    if (_period.getType() == 5) {
+    if (_period.getType() == Period.INTRADAY) {
       // A new bar starts only when the gap strictly exceeds the period length. With a 5-minute
       // period (300000 ms), a quote exactly 300000 ms later still updates the last bar, and one
       // 300001 ms later appends.

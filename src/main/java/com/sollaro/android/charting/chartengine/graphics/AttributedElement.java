@@ -182,8 +182,8 @@ public abstract class AttributedElement implements Element {
     // type 0: absolute pixels, type 1: percent of startSize
     private int convertElementWeightToPixels(ElementWeight weight, int startSize) {
 
-        return (weight.getType() == 0 ? (int)weight.getWeight() :
-            (weight.getType() == 1 ?
+        return (weight.getType() == ElementWeight.ABSOLUTE ? (int)weight.getWeight() :
+            (weight.getType() == ElementWeight.RELATIVE ?
                     (int)(weight.getWeight() * startSize / 100.0) : 0));
     }
 

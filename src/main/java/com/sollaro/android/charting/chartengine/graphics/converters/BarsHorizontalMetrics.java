@@ -184,7 +184,7 @@ public class BarsHorizontalMetrics implements HorizontalMetrics {
 			calendar.setTime((visibleDataSet.getBarAtVisibleIndex(i)).getDate());
 			period.resetCalendarToPeriodBoundary(calendar);
 			long time = calendar.getTime().getTime();
-			if (time > previousTime || period.getType() == 4) {
+			if (time > previousTime || period.getType() == Period.TICKS) {
 				gridIndicesVectorTemp.add(new Integer(i));
 				previousTime = time;
 			}
@@ -210,7 +210,7 @@ public class BarsHorizontalMetrics implements HorizontalMetrics {
 			calendar.setTime((visibleDataSet.getBarAtVisibleIndex(i)).getDate());
 			period.resetCalendarToYearlyPeriodBoundary(calendar, currentMonth);
 			long time = calendar.getTime().getTime();
-			if (time > previousTime || period.getType() == 4) {
+			if (time > previousTime || period.getType() == Period.TICKS) {
 				gridIndicesVectorTemp.add(new Integer(i));
 				previousTime = time;
 			}
@@ -236,7 +236,7 @@ public class BarsHorizontalMetrics implements HorizontalMetrics {
 			calendar.setTime((visibleDataSet.getBarAtVisibleIndex(i)).getDate());
 			period.resetCalendarToMonthlyPeriodBoundary(calendar, currentDay);
 			long time = calendar.getTime().getTime();
-			if (time > previousTime || period.getType() == 4) {
+			if (time > previousTime || period.getType() == Period.TICKS) {
 				gridIndicesVectorTemp.add(new Integer(i));
 				previousTime = time;
 			}
@@ -276,13 +276,13 @@ public class BarsHorizontalMetrics implements HorizontalMetrics {
 		}
 		// The last visible bar gets a grid when its period boundary is later than the last gridded
 		// one, except for period type 0.
-		if (previousTime < lastBarTime && period.getType() != 0) {
+		if (previousTime < lastBarTime && period.getType() != Period.YEARLY) {
 			gridIndicesVector.add(new Integer(visibleDataSet.getNrOfVisibleBars() - 1));
 		}
 
 		// For type 0, the last bar is added only when both boundaries are equal and the visible
 		// end bar falls in month 11, which is December.
-		if (previousTime == lastBarTime && period.getType() == 0) {
+		if (previousTime == lastBarTime && period.getType() == Period.YEARLY) {
 			Date lastDate = ((Chartable) (visibleDataSet.getBarAtIndex(visibleDataSet.getVisibleEndBarIndex()))).getDate();
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(lastDate);

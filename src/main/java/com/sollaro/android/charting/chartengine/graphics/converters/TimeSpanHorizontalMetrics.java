@@ -194,7 +194,7 @@ public class TimeSpanHorizontalMetrics implements HorizontalMetrics {
 		
 		// Without a period, or with type 4, grid lines use the next larger period than the group's
 		// own.
-		if (period == null || period.getType()==4) {
+		if (period == null || period.getType()==Period.TICKS) {
 			period = _period.getNextLargerPeriod();
 		}
 		TimeDistance timedistance = period.getTimeDistance();

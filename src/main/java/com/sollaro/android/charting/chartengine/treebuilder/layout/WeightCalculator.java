@@ -42,7 +42,7 @@ public class WeightCalculator
       {
          ElementWeight elem = (ElementWeight) data.elementAt(i);
          // Type codes: 0 absolute, 1 relative (percent), 2 rest.
-         if (elem.getType() == 0) // absolute weight
+         if (elem.getType() == ElementWeight.ABSOLUTE)
          {
             int absWeight = (int) Math.round(elem.getWeight());
             result[i] = absWeight;
@@ -72,7 +72,7 @@ public class WeightCalculator
       for (int i = 0; i < elements; i++)
       {
          ElementWeight elem = (ElementWeight) data.elementAt(i);
-         if (elem.getType() == 1) // relative weight
+         if (elem.getType() == ElementWeight.RELATIVE)
          {
             double relPixels = elem.getWeight() * multiplier;
             relPixels *= total; // multiplication by total to obtain space in pixels
@@ -98,7 +98,7 @@ public class WeightCalculator
       for (int i = 0; i < elements; i++)
       {
          ElementWeight elem = (ElementWeight) data.elementAt(i);
-         if (elem.getType() == 2) // rest weight
+         if (elem.getType() == ElementWeight.REST)
          {
             result[i] = weight;
          }
@@ -111,7 +111,7 @@ public class WeightCalculator
       for (int i = 0; i < elements; i++)
       {
          ElementWeight elem = (ElementWeight) data.elementAt(i);
-         if (elem.getType() == 2)
+         if (elem.getType() == ElementWeight.REST)
          {
             return true;
          }
@@ -126,7 +126,7 @@ public class WeightCalculator
       for (int i = 0; i < elements; i++)
       {
          ElementWeight elem = (ElementWeight) data.elementAt(i);
-         if (elem.getType() == 2)
+         if (elem.getType() == ElementWeight.REST)
          {
             restCounter++;
          }
@@ -142,7 +142,7 @@ public class WeightCalculator
       for (int i = 0; i < elements; i++)
       {
          ElementWeight elem = (ElementWeight) data.elementAt(i);
-         if (elem.getType() == 1)
+         if (elem.getType() == ElementWeight.RELATIVE)
          {
             relPercent += elem.getWeight();
          }
