@@ -100,107 +100,107 @@ public class BarsCompressingUtility {
 			index = index + 3;
 		}
 
-		return new DataSource (quarterlyBarsVector, new Period (6), monthlyDataSource.getSymbolName (), monthlyDataSource.getDateRange ());
+		return new DataSource (quarterlyBarsVector, new Period (Period.QUARTERLY), monthlyDataSource.getSymbolName (), monthlyDataSource.getDateRange ());
 	}	
 
 	/*
 	 * Important note:
 	 * At present this method will only create yearly bars starting with the first January bar.
 	 */
-	public static DataSource createYearlyBars (DataSource dailyDataSource) {
+	public static DataSource createYearlyBars (DataSource monthlyDataSource) {
 		// The bars before the first January are dropped, so no partial leading year is produced.
-		return createYearlyBarsFirstComplete (dailyDataSource);
+		return createYearlyBarsFirstComplete (monthlyDataSource);
 	}
 
 	/**
 	 * Keeps the bars before the first January as a partial leading year.
 	 */
-	private static DataSource createYearlyBarsFirstUncomplete (DataSource dailyDataSource) {
-		Vector dailyBars = dailyDataSource.getDataVector ();
+	private static DataSource createYearlyBarsFirstUncomplete (DataSource monthlyDataSource) {
+		Vector monthlyBars = monthlyDataSource.getDataVector ();
 		Vector yearlyBars = new Vector ();
 		try {
-			DataBar dailyBar = (DataBar) dailyBars.elementAt (0);
-			for (int i = 1; i < dailyBars.size (); i++) {
-				DataBar nextDailyBar = (DataBar) dailyBars.elementAt (i);
-				String monthName = sdf.format (nextDailyBar.getDate ());
+			DataBar yearlyBar = (DataBar) monthlyBars.elementAt (0);
+			for (int i = 1; i < monthlyBars.size (); i++) {
+				DataBar nextMonthlyBar = (DataBar) monthlyBars.elementAt (i);
+				String monthName = sdf.format (nextMonthlyBar.getDate ());
 				int monthNumber = new Integer (monthName).intValue ();
 				// A bar dated in January closes the running yearly bar and starts the next one.
 				if (monthNumber == 1) {
 					// Clone so that later in-place setValue calls do not change the bar already
 					// emitted.
-					yearlyBars.addElement ((DataBar) dailyBar.clone ());
-					dailyBar = (DataBar) nextDailyBar.clone ();
+					yearlyBars.addElement ((DataBar) yearlyBar.clone ());
+					yearlyBar = (DataBar) nextMonthlyBar.clone ();
 				}
 				else {
 					// 1 = high, 2 = low, 3 = close, 4 = volume
-					double nextHigh = nextDailyBar.getValue (1);
-					double finalHigh = Math.max (dailyBar.getValue (1), nextHigh);
-					double nextLow = nextDailyBar.getValue (2);
-					double finalLow = Math.min (dailyBar.getValue (2), nextLow);
-					double nextClose = nextDailyBar.getValue (3);
+					double nextHigh = nextMonthlyBar.getValue (1);
+					double finalHigh = Math.max (yearlyBar.getValue (1), nextHigh);
+					double nextLow = nextMonthlyBar.getValue (2);
+					double finalLow = Math.min (yearlyBar.getValue (2), nextLow);
+					double nextClose = nextMonthlyBar.getValue (3);
 					// The open is never updated, so it stays the first bar's open. The close
 					// always takes the latest bar's.
-					double nextVolume = dailyBar.getValue (4) + nextDailyBar.getValue (4);
+					double nextVolume = yearlyBar.getValue (4) + nextMonthlyBar.getValue (4);
 					
-					dailyBar.setValue (finalHigh, 1);
-					dailyBar.setValue (finalLow, 2);
-					dailyBar.setValue (nextClose, 3);
-					dailyBar.setValue (nextVolume, 4);
+					yearlyBar.setValue (finalHigh, 1);
+					yearlyBar.setValue (finalLow, 2);
+					yearlyBar.setValue (nextClose, 3);
+					yearlyBar.setValue (nextVolume, 4);
 				}
 			}
 			// The running bar is emitted after the loop, so a trailing partial year is included.
-			yearlyBars.addElement ((DataBar) dailyBar.clone ());
+			yearlyBars.addElement ((DataBar) yearlyBar.clone ());
 		}
 		catch (Exception e) {}
 		
-		return new DataSource (yearlyBars, new Period (0), dailyDataSource.getSymbolName (), dailyDataSource.getDateRange ());
+		return new DataSource (yearlyBars, new Period (Period.YEARLY), monthlyDataSource.getSymbolName (), monthlyDataSource.getDateRange ());
 	}
 	
-	private static DataSource createYearlyBarsFirstComplete (DataSource dailyDataSource) {
-		Vector dailyBars = dailyDataSource.getDataVector ();
+	private static DataSource createYearlyBarsFirstComplete (DataSource monthlyDataSource) {
+		Vector monthlyBars = monthlyDataSource.getDataVector ();
 		Vector yearlyBars = new Vector ();
 
 		// skip the bars before the first January bar so the first yearly bar is complete
-		int startIndex = foundFirstJanuaryBar (dailyBars);
+		int startIndex = foundFirstJanuaryBar (monthlyBars);
 		try {
-			DataBar dailyBar = (DataBar) dailyBars.elementAt (startIndex);
-			for (int i = startIndex + 1; i < dailyBars.size (); i++) {
-				DataBar nextDailyBar = (DataBar) dailyBars.elementAt (i);
-				String monthName = sdf.format (nextDailyBar.getDate ());
+			DataBar yearlyBar = (DataBar) monthlyBars.elementAt (startIndex);
+			for (int i = startIndex + 1; i < monthlyBars.size (); i++) {
+				DataBar nextMonthlyBar = (DataBar) monthlyBars.elementAt (i);
+				String monthName = sdf.format (nextMonthlyBar.getDate ());
 				int monthNumber = new Integer (monthName).intValue ();
 				if (monthNumber == 1) {
-					yearlyBars.addElement ((DataBar) dailyBar.clone ());
-					dailyBar = (DataBar) nextDailyBar.clone ();
+					yearlyBars.addElement ((DataBar) yearlyBar.clone ());
+					yearlyBar = (DataBar) nextMonthlyBar.clone ();
 				}
 				else {
 					// 1 = high, 2 = low, 3 = close, 4 = volume
-					double nextHigh = nextDailyBar.getValue (1);
-					double finalHigh = Math.max (dailyBar.getValue (1), nextHigh);
-					double nextLow = nextDailyBar.getValue (2);
-					double finalLow = Math.min (dailyBar.getValue (2), nextLow);
-					double nextClose = nextDailyBar.getValue (3);
-					double nextVolume = dailyBar.getValue (4) + nextDailyBar.getValue (4);
+					double nextHigh = nextMonthlyBar.getValue (1);
+					double finalHigh = Math.max (yearlyBar.getValue (1), nextHigh);
+					double nextLow = nextMonthlyBar.getValue (2);
+					double finalLow = Math.min (yearlyBar.getValue (2), nextLow);
+					double nextClose = nextMonthlyBar.getValue (3);
+					double nextVolume = yearlyBar.getValue (4) + nextMonthlyBar.getValue (4);
 					
-					dailyBar.setValue (finalHigh, 1);
-					dailyBar.setValue (finalLow, 2);
-					dailyBar.setValue (nextClose, 3);
-					dailyBar.setValue (nextVolume, 4);
+					yearlyBar.setValue (finalHigh, 1);
+					yearlyBar.setValue (finalLow, 2);
+					yearlyBar.setValue (nextClose, 3);
+					yearlyBar.setValue (nextVolume, 4);
 				}
 			}
-			yearlyBars.addElement ((DataBar) dailyBar.clone ());
+			yearlyBars.addElement ((DataBar) yearlyBar.clone ());
 		}
 		catch (Exception e) {}
 		
-		return new DataSource (yearlyBars, new Period (0), dailyDataSource.getSymbolName (), dailyDataSource.getDateRange ());
+		return new DataSource (yearlyBars, new Period (Period.YEARLY), monthlyDataSource.getSymbolName (), monthlyDataSource.getDateRange ());
 	}
 
 	/**
 	 * Index of the first bar dated in January, or 0 when there is none.
 	 */
-	private static int foundFirstJanuaryBar (Vector dailyBars) {
-		for (int i = 0; i < dailyBars.size (); i++) {
-			DataBar nextDailyBar = (DataBar) dailyBars.elementAt (i);
-			String monthName = sdf.format (nextDailyBar.getDate ());
+	private static int foundFirstJanuaryBar (Vector monthlyBars) {
+		for (int i = 0; i < monthlyBars.size (); i++) {
+			DataBar nextMonthlyBar = (DataBar) monthlyBars.elementAt (i);
+			String monthName = sdf.format (nextMonthlyBar.getDate ());
 			int monthNumber = new Integer (monthName).intValue ();
 			if (monthNumber == 1) {
 				return i;

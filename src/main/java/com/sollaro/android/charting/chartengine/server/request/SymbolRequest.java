@@ -60,18 +60,18 @@ public class SymbolRequest extends Request implements IDataConsumer
 		_barsToFetch = bars;
 		_dateRange = dateRange;
 		_localeTimeZone = _attribs.getString( "LocaleTimeZone", "Europe/Vienna" );
-		// quarterly data is built from daily bars
-		if (_period.getType() == 6)
+		// quarterly data is built from monthly bars
+		if (_period.getType() == Period.QUARTERLY)
 		{
-			_period = new Period( 1 );
+			_period = new Period( Period.MONTHLY );
 			// For example, the default 60 bars asked for quarterly become 180 fetched bars. A date
 			// range overrides this count further down.
 			_barsToFetch *= 3;
 		}
-		// yearly data is built from daily bars
-		if (_period.getType() == 0)
+		// yearly data is built from monthly bars
+		if (_period.getType() == Period.YEARLY)
 		{
-			_period = new Period( 1 );
+			_period = new Period( Period.MONTHLY );
 			_barsToFetch *= 12;
 		}
 
@@ -305,11 +305,11 @@ public class SymbolRequest extends Request implements IDataConsumer
 		_dataSets = null;
 		
 		// Checks _requestedPeriod because _period already holds the substituted period.
-		if ( _requestedPeriod.getType() == 6 )
+		if ( _requestedPeriod.getType() == Period.QUARTERLY )
 		{
 			_dataSource = BarsCompressingUtility.createQuarterlyBars( dataSource );
 		}
-		else if ( _requestedPeriod.getType() == 0 )
+		else if ( _requestedPeriod.getType() == Period.YEARLY )
 		{
 			_dataSource = BarsCompressingUtility.createYearlyBars( dataSource );
 		}
