@@ -72,8 +72,7 @@ public class NewsActivity extends TTActivity implements INewsFragmentHolder,
 	}
 
 	public void askForPermission() {
-		// -1 is PackageManager.PERMISSION_DENIED.
-		if (ContextCompat.checkSelfPermission(getBaseContext(), "android.permission.POST_NOTIFICATIONS") == -1){
+		if (ContextCompat.checkSelfPermission(getBaseContext(), "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED){
 			ActivityCompat.requestPermissions(NewsActivity.this, new String[]{"android.permission.POST_NOTIFICATIONS"}, NOTIFICATIONS_PERMISSION_REQUEST_CODE);
 		}
 	}
