@@ -39,13 +39,8 @@ public class ADS
 			if (action.isStopAction())
 			{
 				// the held action is closed and sent before the stop action
-				if (previousAction != null)
-				{
-					previousAction.duration = (new Date().getTime() - previousAction.start) / 1000L;
-					Action heldAction = previousAction;
-					previousAction = null;
-					zipAndSend(context, heldAction.toJson());
-				}
+				sendHeldAction(context);
+				previousAction = null;
 				// stop action is stored and sent with the next start action
 				TTPreferenceManager.getPreferences(context).putString(PREVIOUS_ACTION_KEY, action.toJson());
 				TTPreferenceManager.getPreferences(context).commit();
@@ -67,19 +62,25 @@ public class ADS
 			}
 			// Other actions are held until the next one or a stop arrives, which fixes the held action's
 			// duration and sends it. The latest action stays unsent.
-			if (previousAction != null)
-			{
-				long now = new Date().getTime();
-				// The difference is in milliseconds, so this gives whole seconds: 2,500 ms becomes
-				// 2.
-				previousAction.duration = (now - previousAction.start) / 1000L;
-				zipAndSend(context, previousAction.toJson());
-			}
+			sendHeldAction(context);
 			previousAction = action;
 		}
 		catch (Exception e)
 		{
 			TTLog.e("Exception", "ADS  send  " +  e.toString());
+		}
+	}
+
+	// fixes the held action's duration and sends it; nothing is held before the first action
+	private static void sendHeldAction(Context context) throws Exception
+	{
+		if (previousAction != null)
+		{
+			long now = new Date().getTime();
+			// The difference is in milliseconds, so this gives whole seconds: 2,500 ms becomes
+			// 2.
+			previousAction.duration = (now - previousAction.start) / 1000L;
+			zipAndSend(context, previousAction.toJson());
 		}
 	}
 	
