@@ -1,6 +1,7 @@
 package com.sollaro.android.rnews.baharank.datafetch;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.sollaro.android.rnews.R;
 import com.sollaro.android.rnews.baharank.BahaRankListPage;
@@ -9,8 +10,6 @@ import com.sollaro.android.rnews.datafetching.HttpResponse;
 import com.sollaro.android.rnews.util.TTPreferenceManager;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,13 +41,7 @@ public class BATLiveSearch extends TTAsyncTask<Void, Void, ArrayList> {
 		url = activity.getString(R.string.baha_ranking_leading_server_url)+ activity.getString(R.string.baha_ranking_suggest_action);
 		// The query is URL-encoded before it goes into the URL. As in the main search, spaces are
 		// turned into '+'.
-		String encodedQuery;
-		try {
-			encodedQuery = URLEncoder.encode(query, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			encodedQuery = query;
-		}
-		url = url.replace("__QUERY_HOLDER__", encodedQuery);
+		url = url.replace("__QUERY_HOLDER__", Uri.encode(query).replace("%20", "+"));
 		url=url.replace("__SRC_HOLDER__", source);
 
         BahaRankingHttpDataServer httpDataServer = new BahaRankingHttpDataServer();
