@@ -58,7 +58,6 @@ public class XMLParseSymbolsList extends XMLDataParsing {
 
 				public void startElement(String nsURI, String strippedName, String tagName, Attributes attributes) throws SAXException {
 					if (strippedName.equalsIgnoreCase("symbol")) {
-						bSymbol = true;
 						// The counter is passed before it is incremented, so the first symbol gets
 						// index 0. The contracts parser below starts at 1.
 						currentSymbol = processSymbolNode(attributes, symbolCount, createSymbol, symbolsList);
