@@ -248,7 +248,7 @@ public class DataSource
     */
    public void removeAllButLastBarFromMonth()
    {
-	   // Runs only for period type 3. Other types leave the vector untouched.
+	   // Runs only for DAILY periods. Other types leave the vector untouched.
 	   if(_period.getType()==Period.DAILY){
 		   int index = _dataVector.size()-1;
 		   Chartable currentBar =null, previewBar=null;
@@ -421,7 +421,7 @@ public class DataSource
     */
    private void filterLastTradingSession(Attributes attributes) {
 
-	   // Applies only to period type 5.
+	   // Applies only to INTRADAY periods.
 	   if (_period.getType()!=Period.INTRADAY){
 		   return;
 	   }

@@ -559,19 +559,19 @@ public class DateRange
     {
         double factor = 1;
         int periodType = period.getType();
-        if (periodType == 0 || periodType == 1)
+        if (periodType == Period.YEARLY || periodType == Period.MONTHLY)
         {
             // static indicators don't need extension
         }
-        else if (periodType == 2)
+        else if (periodType == Period.WEEKLY)
         {
             factor = 1.5;
         }
-        else if (periodType == 3)
+        else if (periodType == Period.DAILY)
         {
             factor = 2;
         }
-        else if (periodType == 5)
+        else if (periodType == Period.INTRADAY)
         {
             factor = 20;
         }
@@ -591,11 +591,11 @@ public class DateRange
 
         _startDate = cal.getTime();
 
-        if (periodType == 5)
+        if (periodType == Period.INTRADAY)
         {
             // extend by at least one whole day
             Date d = new Date(oldStartDate.getTime() - MILLISECONDS_IN_DAY);
-            // For type 5 the start ends up at least 24 hours before the old start, whichever of
+            // For INTRADAY the start ends up at least 24 hours before the old start, whichever of
             // the two candidates is earlier.
             if (d.getTime() < _startDate.getTime())
             {
@@ -611,7 +611,7 @@ public class DateRange
      */
     public DateRange adjustDatesBasedOnLastTradingDay(Calendar lastTradingDay)
     {
-        // The Period(3) bar count, less one, is used as a day offset back from the new end, so the
+        // The DAILY bar count, less one, is used as a day offset back from the new end, so the
         // range keeps its length in days while its end moves to lastTradingDay. Example: a ten-day
         // range starts nine days before the new end. setDate keeps the time of day of both ends.
         int nrOfDays = getNrOfBarsForPeriod(new Period(Period.DAILY)) - 1;

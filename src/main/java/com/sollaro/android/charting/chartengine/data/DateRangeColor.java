@@ -129,11 +129,11 @@ public class DateRangeColor
 
             int periodType = dataSet.getPeriod().getType();
             // keep the hour as is for intraday periods
-            if (periodType != 5)
+            if (periodType != Period.INTRADAY)
             {
-                // For period types 4 and 5 the parsed midnight is kept. Other types take the hour,
+                // For TICKS and INTRADAY the parsed midnight is kept. Other types take the hour,
                 // but not the minute, of the first bar in the data set.
-                if (periodType != 4)
+                if (periodType != Period.TICKS)
                 {
                     // set hour from the first date in the data set.
 

@@ -179,7 +179,7 @@ public abstract class AttributedElement implements Element {
         return new Rectangle(_position.x, _position.y, _size.width, _size.height);
     }
 
-    // type 0: absolute pixels, type 1: percent of startSize
+    // ABSOLUTE: pixels, RELATIVE: percent of startSize
     private int convertElementWeightToPixels(ElementWeight weight, int startSize) {
 
         return (weight.getType() == ElementWeight.ABSOLUTE ? (int)weight.getWeight() :

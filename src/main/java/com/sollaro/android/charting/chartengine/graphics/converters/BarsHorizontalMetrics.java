@@ -275,12 +275,12 @@ public class BarsHorizontalMetrics implements HorizontalMetrics {
 			lastBarTime = time;
 		}
 		// The last visible bar gets a grid when its period boundary is later than the last gridded
-		// one, except for period type 0.
+		// one, except for YEARLY periods.
 		if (previousTime < lastBarTime && period.getType() != Period.YEARLY) {
 			gridIndicesVector.add(new Integer(visibleDataSet.getNrOfVisibleBars() - 1));
 		}
 
-		// For type 0, the last bar is added only when both boundaries are equal and the visible
+		// For YEARLY, the last bar is added only when both boundaries are equal and the visible
 		// end bar falls in month 11, which is December.
 		if (previousTime == lastBarTime && period.getType() == Period.YEARLY) {
 			Date lastDate = ((Chartable) (visibleDataSet.getBarAtIndex(visibleDataSet.getVisibleEndBarIndex()))).getDate();

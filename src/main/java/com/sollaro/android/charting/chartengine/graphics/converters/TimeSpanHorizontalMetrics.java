@@ -192,7 +192,7 @@ public class TimeSpanHorizontalMetrics implements HorizontalMetrics {
 		Calendar calendarEnd = Calendar.getInstance();
 		calendarEnd.setTime(_endTime);
 		
-		// Without a period, or with type 4, grid lines use the next larger period than the group's
+		// Without a period, or with TICKS, grid lines use the next larger period than the group's
 		// own.
 		if (period == null || period.getType()==Period.TICKS) {
 			period = _period.getNextLargerPeriod();
