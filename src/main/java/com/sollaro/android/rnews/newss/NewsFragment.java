@@ -179,6 +179,9 @@ public class NewsFragment extends TTFragment implements IBahaRankPageHolder
 			newsPageMain.getMoreNewsDataFetcherAsyncTask.cancel(true);
 		}
 		newsPageMain.getMoreNewsDataFetcherAsyncTask = null;
+
+		newsPageMain.timerThread.interrupt();
+		newsPageTechnology.timerThread.interrupt();
 	}
 
 	/**

@@ -61,6 +61,8 @@ public class NewsListPage extends RelativeLayout implements INewsListOwner, Swip
 	
 	public GetMoreNewsDataFetcherAsyncTask getMoreNewsDataFetcherAsyncTask;
 	
+	public Thread timerThread;
+	
 	public SwipeRefreshLayout refreshLayout;
 	
 	public boolean searchPerformedFlag = false;	
@@ -112,11 +114,11 @@ public class NewsListPage extends RelativeLayout implements INewsListOwner, Swip
 	}
 	
 	/**
-	 * Reloads the page every FIVE_MIN without cache, with the progress bar. An interrupt is only
-	 * logged and the loop keeps running.
+	 * Reloads the page every FIVE_MIN without cache, with the progress bar. An interrupt ends the
+	 * loop; NewsFragment interrupts it when it is destroyed.
 	 */
 	private void raiseRefreshThread() {
-		Thread timerThread = new Thread() {
+		timerThread = new Thread() {
 			public void run() {
 				while (true) {
 					try {
@@ -131,7 +133,7 @@ public class NewsListPage extends RelativeLayout implements INewsListOwner, Swip
 							}
 						});
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 				}
 			}

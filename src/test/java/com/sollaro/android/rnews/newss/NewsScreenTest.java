@@ -128,6 +128,14 @@ public class NewsScreenTest {
         AppRun.waitFor(() -> server.requests().contains("/news?list=standard&page=1") && loaded(fragment.newsPageMain));
         assertFalse(fragment.newsPageMain.refreshLayout.isRefreshing());
         assertEquals(headline("1001"), headlines(fragment.newsPageMain).get(0));
+
+        // the five-minute refresh of each page ends with the screen
+        org.robolectric.android.controller.ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class).setup();
+        Thread main = screen.get().fragment.newsPageMain.timerThread, technology = screen.get().fragment.newsPageTechnology.timerThread;
+        screen.destroy();
+        main.join(5000);
+        technology.join(5000);
+        assertFalse(main.isAlive() || technology.isAlive());
     }
 
     @Test
