@@ -174,6 +174,12 @@ public class ArticleDetailsTest {
             intent = shadowOf(run.activity).getNextStartedActivity();
         assertEquals(1, intent.getIntExtra("SELECTED_SYMBOL_INDEX", -1));
         assertEquals("1;2;", intent.getStringExtra("SYMBOLS_ID_STRING"));
+
+        // the name header sorts the rows by name, the second tap backwards
+        symbols.nameTextView.performClick();
+        symbols.nameTextView.performClick();
+        rows = symbolRows(symbols);
+        assertEquals("Donau Energie AG", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tt_name)).getText().toString());
     }
 
     @Test

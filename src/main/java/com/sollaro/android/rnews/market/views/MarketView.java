@@ -385,18 +385,21 @@ public abstract class MarketView extends LinearLayout implements DateRangeOwner,
 
 	public void sortByName() {
 		try {
-			// The counter cycles 1, 2, 0, 1, and so on; both 1 and 2 set SORT_BY_NAME, and 0
-			// clears the sort.
+			// The counter cycles 1, 2, 0: 1 sorts by key 1 (name) with true, 2 sorts by key 1 with
+			// false, and 0 goes back to key 0 with true and clears the sort.
 			this.sortByNameCounter++;
 			this.sortByNameCounter %= 3;
 
 			if (sortByNameCounter == 0) {
+				this.symbolsList.sortBy(0, true);
 				sorted = NO_SORT;
 			}
 			if (sortByNameCounter == 1) {
+				this.symbolsList.sortBy(1, true);
 				sorted = SORT_BY_NAME;
 			}
 			if (sortByNameCounter == 2) {
+				this.symbolsList.sortBy(1, false);
 				sorted = SORT_BY_NAME;
 			}
 			removeSymbolsListView();
