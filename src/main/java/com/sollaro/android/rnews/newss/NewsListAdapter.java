@@ -249,19 +249,6 @@ public class NewsListAdapter extends ArrayAdapter<News>
 			final String date = Util.getDateTimeAgoShortRelativeToGMT(news.getDateTimeGMTString(), context);
 			textViewDateTime.setText(date);
 
-			if (news.marketImpact.equalsIgnoreCase("positive"))
-			{
-				row.setBackgroundColor(ContextCompat.getColor(context, R.color.news_headline_background_positive_impact_green));
-			}
-			else if (news.marketImpact.equalsIgnoreCase("negative"))
-			{
-				row.setBackgroundColor(ContextCompat.getColor(context, R.color.news_headline_background_negative_impact_red));
-			}
-			else if (!news.notificationDateTime.equals(""))
-			{
-				row.setBackgroundColor(ContextCompat.getColor(context, R.color.news_headline_background_notified_blue));
-			}
-
 			final ImageView imageNews = row.findViewById(R.id.tt_newsImage);
 
 			if (news.imageID != null && !news.imageID.equals(""))
@@ -306,6 +293,20 @@ public class NewsListAdapter extends ArrayAdapter<News>
 				if (textViewDetails != null)
 					textViewDetails.setTextColor(ContextCompat.getColor(getContext(), R.color.day_theme_other_text_color));
 				dividerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.day_divider));
+			}
+
+			// Impact and notification colors are applied after the theme colors, so they win.
+			if (news.marketImpact.equalsIgnoreCase("positive"))
+			{
+				row.setBackgroundColor(ContextCompat.getColor(context, R.color.news_headline_background_positive_impact_green));
+			}
+			else if (news.marketImpact.equalsIgnoreCase("negative"))
+			{
+				row.setBackgroundColor(ContextCompat.getColor(context, R.color.news_headline_background_negative_impact_red));
+			}
+			else if (!news.notificationDateTime.equals(""))
+			{
+				row.setBackgroundColor(ContextCompat.getColor(context, R.color.news_headline_background_notified_blue));
 			}
 		}
 		else

@@ -102,6 +102,9 @@ public class ArticleDetailsTest {
     public void onATabletTheArticleOpensInADialog() throws Exception {
         run = new NewsActivityRun(null);
         assertTrue(TTActivity.isTablet);
+        // the third article beside the list keeps its negative-impact colour over the theme's
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.news_headline_background_negative_impact_red),
+                ((android.graphics.drawable.ColorDrawable) run.fragment.newsPageMain.thirdNewsView.getBackground()).getColor());
         run.tap(run.fragment.newsPageMain, 0);
         assertTrue(run.details().getDialog().isShowing());
         assertTrue(run.html().contains("styledefaulttablet"));
