@@ -24,9 +24,10 @@ public class SimpleAverage extends TwoParamsChartingIndicator {
 	 * so its values win when both tags are present.
 	 */
 	public void processString(String template){
-		// "MOV3" also contains "MOV" but carries three numbers for the triple average, so such
-		// templates are ignored here.
-		if(template.indexOf("MOV3") != -1){
+		// "MOV3" (triple average), "MOVR" (rolling), "MOVE" (exponential) and "MOVW" (weighted)
+		// also contain "MOV" but belong to the other averages, so such templates are ignored here.
+		if(template.indexOf("MOV3") != -1 || template.indexOf("MOVR") != -1 || template.indexOf("MOVE") != -1
+				|| template.indexOf("MOVW") != -1){
 			return;
 		}
 

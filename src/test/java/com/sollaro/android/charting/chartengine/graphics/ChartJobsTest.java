@@ -188,6 +188,15 @@ public class ChartJobsTest {
             double last = values.getBarAtVisibleIndex(values.getNrOfVisibleBars() - 1).getValue(3);
             assertTrue(name + " " + last, !Double.isNaN(last) && !Double.isInfinite(last));
         }
+        // a study's sentence, read back as a saved template is, switches on that study alone
+        for (ChartingIndicator study : studies.getAllIndicators()) {
+            studies.buildIndicatorsFromString(study.getTemplateSentence());
+            List<String> on = new ArrayList<>();
+            for (int i = 0; i < studies.getAllIndicators().size(); i++)
+                if (studies.getAllIndicatorsState()[i])
+                    on.add(studies.getIndicator(i).getClass().getSimpleName());
+            assertEquals(List.of(study.getClass().getSimpleName()), on);
+        }
         studies.reset();
     }
 
