@@ -549,6 +549,7 @@ public class AndroidCanvasAdapter implements ElementGraphics {
 	public void fillArc(int x, int y, int width, int height, float degStart, float degArc) {
 		
 		RectF bounds = new RectF(x, y, x + width, y + height);
+		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		canvas.drawArc(bounds, degStart, degArc, true, paint);
 	}
 	

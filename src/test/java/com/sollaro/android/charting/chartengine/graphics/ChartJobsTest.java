@@ -9,6 +9,8 @@ import com.sollaro.android.charting.PieChartingView;
 import com.sollaro.android.charting.SimpleFinanceChartingView;
 import com.sollaro.android.charting.chartengine.ChartEngine;
 import com.sollaro.android.charting.chartengine.IDataRequester;
+import com.sollaro.android.charting.chartengine.awtsurrogate.Color;
+import com.sollaro.android.charting.chartengine.awtsurrogate.Point;
 import com.sollaro.android.charting.chartengine.data.ComparisonDataSet;
 import com.sollaro.android.charting.chartengine.data.DataSource;
 import com.sollaro.android.charting.chartengine.data.IndicatorDataSet;
@@ -298,6 +300,14 @@ public class ChartJobsTest {
             }
         assertEquals(1.5, red / (double) blue, 0.15);
         assertTrue(texts.toString(), texts.containsAll(List.of("60.0%", "Stocks", "40.0%", "Bonds")));
+
+        // a slice is filled after an outline has been drawn with the same graphics
+        Bitmap slice = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        AndroidCanvasAdapter g = new AndroidCanvasAdapter(new Canvas(slice), RuntimeEnvironment.getApplication());
+        g.drawRect(0, 0, 10, 10);
+        g.setColor(Color.BLUE);
+        g.fillArc(0, 0, 100, 100, 0, 360);
+        assertEquals(0xff0000ff, slice.getPixel(50, 50));
     }
 
     @Test
