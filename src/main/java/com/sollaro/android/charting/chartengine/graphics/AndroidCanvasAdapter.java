@@ -534,6 +534,7 @@ public class AndroidCanvasAdapter implements ElementGraphics {
 
 		paint.setPathEffect(new DashPathEffect(new float[] {dashLength, spaceLength}, 0));
 		drawPolyLine(points);
+		paint.setPathEffect(null);
 	}
 
 	/**

@@ -169,6 +169,17 @@ public class ChartJobsTest {
         assertTrue(hidden.engine.getVolumeChartRectangle() == null);
         int gridColour = 0xff333333;
         assertTrue(shown.count(gridColour) > 1000 && hidden.count(gridColour) < 100);
+
+        // a dashed grid line leaves the lines drawn after it solid
+        Bitmap lines = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+        AndroidCanvasAdapter g = new AndroidCanvasAdapter(new Canvas(lines), RuntimeEnvironment.getApplication());
+        g.setColor(Color.BLUE);
+        g.drawDashedPolyLine(new Point[] {new Point(0, 5), new Point(100, 5)}, 5, 5, 1);
+        g.drawLine(0, 15, 100, 15, 2);
+        int painted = 0;
+        for (int x = 0; x < 100; x++)
+            painted += lines.getPixel(x, 15) != 0 ? 1 : 0;
+        assertEquals(100, painted);
     }
 
     @Test
