@@ -274,6 +274,12 @@ public class ChartJobsTest {
                 comparison = (ComparisonDataSet) dataSet;
         assertEquals(VisibleDataSet.BAR_CHART, comparison.getStyle());
         assertTrue(run.count(0xffe65c00) > 20);
+
+        // as mountain differences, the comparison's mountain is filled in its colour
+        SimpleFinanceChartingView difference = view(ChartOptions.CHART_STYLE, "mountainDifference");
+        difference.getCommandLineComposer().setComparison(comparisons.getComparisonCommand());
+        ChartRun mountains = new ChartRun(difference.getCommandLineComposer().getWorkingCommand(), ChartRun.dailyQuotes(20), 400, 300);
+        assertTrue(mountains.count(0xffe65c00) > 10000);
     }
 
     @Test

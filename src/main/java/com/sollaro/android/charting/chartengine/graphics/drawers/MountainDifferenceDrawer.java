@@ -22,8 +22,10 @@ public class MountainDifferenceDrawer extends MountainDrawer{
 	protected void drawBars(ElementGraphics g, int start, int end){
 		// Both mountains use the bottom edge as their base.
 		int zeroAxisCoord = _size.height;
-		getMountainPolygon(_dataSet, start, end, _kindOfValue, zeroAxisCoord);
-		getMountainPolygon(_comparingDataSet, start, end, _kindOfValue, zeroAxisCoord);
+		g.setColor(_mountainColor);
+		g.fillPolygon(getMountainPolygon(_dataSet, start, end, _kindOfValue, zeroAxisCoord));
+		g.setColor(_comparingDataSet.getColor());
+		g.fillPolygon(getMountainPolygon(_comparingDataSet, start, end, _kindOfValue, zeroAxisCoord));
 		// The comparing data set is drawn last, so it ends up on top where the two overlap.
 		drawBars(g, _dataSet, start, end);
 		drawBars(g, _comparingDataSet, start, end);
