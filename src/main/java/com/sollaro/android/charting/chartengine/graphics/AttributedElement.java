@@ -64,7 +64,7 @@ public abstract class AttributedElement implements Element {
                 _currentlyDrawingShadow = true;
                 graphics.translate(_shadowX, _shadowY);
                 try { // draw shadow with given params
-                    _attribs.getColor("shadowcolor", new Color(100, 100, 100));
+                    graphics.setColor(_attribs.getColor("shadowcolor", new Color(100, 100, 100)));
                     drawElementWithGradient(graphics, "shadow");
                 } finally {
                     //restore previous translation

@@ -100,6 +100,9 @@ public class ChartJobsTest {
         assertTrue(candles.count(0xff0000ff) > 100 && candles.count(0xffff8800) > 100);
         ChartRun line = new ChartRun(command(ChartOptions.CHART_STYLE, "line", ChartOptions.LINE_COLOR, "#00ffff"), ChartRun.dailyQuotes(20), 400, 300);
         assertTrue(line.count(0xff00ffff) > 100 && line.count(0xff0000ff) == 0);
+        // a shadow takes its own colour
+        ChartRun shadow = new ChartRun(command(ChartOptions.CHART_STYLE, "line") + ";chart.shadow:true;chart.shadowcolor:#ff00ff", ChartRun.dailyQuotes(20), 400, 300);
+        assertTrue(shadow.count(0xffff00ff) > 100);
     }
 
     @Test
