@@ -216,7 +216,9 @@ public abstract class AttributedElement implements Element {
         	Color C2 = _attribs.getColor(attrPrefix + "gradbotcolor", Color.WHITE);
             double alpha1 = _attribs.getDouble(attrPrefix + "gradtopalpha", 1.0);
             double alpha2 = _attribs.getDouble(attrPrefix + "gradbotalpha", 1.0);
-            graphics.setGradientPaint(0, 0, 0, _size.height, C1, C2);
+            // Alpha is given as a fraction, as for the chart background: 0.5 gives 127.
+            graphics.setGradientPaint(0, 0, 0, _size.height, new Color(C1.red, C1.green, C1.blue, (int)(255 * alpha1)),
+                    new Color(C2.red, C2.green, C2.blue, (int)(255 * alpha2)));
         }
     }
 }

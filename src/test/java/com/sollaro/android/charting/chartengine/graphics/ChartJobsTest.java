@@ -100,9 +100,12 @@ public class ChartJobsTest {
         assertTrue(candles.count(0xff0000ff) > 100 && candles.count(0xffff8800) > 100);
         ChartRun line = new ChartRun(command(ChartOptions.CHART_STYLE, "line", ChartOptions.LINE_COLOR, "#00ffff"), ChartRun.dailyQuotes(20), 400, 300);
         assertTrue(line.count(0xff00ffff) > 100 && line.count(0xff0000ff) == 0);
-        // a shadow takes its own colour
+        // a shadow takes its own colour, and a gradient its top and bottom alpha
         ChartRun shadow = new ChartRun(command(ChartOptions.CHART_STYLE, "line") + ";chart.shadow:true;chart.shadowcolor:#ff00ff", ChartRun.dailyQuotes(20), 400, 300);
         assertTrue(shadow.count(0xffff00ff) > 100);
+        ChartRun mountain = new ChartRun(command(ChartOptions.CHART_STYLE, "mountain"), ChartRun.dailyQuotes(20), 400, 300);
+        ChartRun clear = new ChartRun(command(ChartOptions.CHART_STYLE, "mountain") + ";chart.gradtopalpha:0;chart.gradbotalpha:0", ChartRun.dailyQuotes(20), 400, 300);
+        assertTrue(clear.count(0xff000000) > mountain.count(0xff000000) + 10000);
     }
 
     @Test
