@@ -42,8 +42,8 @@ public class TTSwipeToRefresh extends SwipeRefreshLayout  implements ViewTreeObs
         float maxDistance = ((View)getParent()).getHeight() * MAX_SWIPE_DISTANCE_FACTOR;
         Float distanceToTrigger = Math.min(maxDistance, point);
         try {
-            // the trigger distance has no public setter
-            Field field = SwipeRefreshLayout.class.getDeclaredField("mDistanceToTriggerSync");
+            // the trigger distance is a private float; the public setter takes whole pixels only
+            Field field = SwipeRefreshLayout.class.getDeclaredField("mTotalDragDistance");
             field.setAccessible(true);
             field.setFloat(this, distanceToTrigger);
         } catch (NoSuchFieldException ex) {
