@@ -410,9 +410,11 @@ public class NewsListPage extends RelativeLayout implements INewsListOwner, Swip
 			newsListForTicker.addAll(_newsVector);
 		}
 		
-		// newsVector is replaced, but newsVectorBackup is only appended to. It keeps items from
-		// earlier loads until showDetails restores from it.
+		// newsVector and newsVectorBackup both start again from this load. The backup keeps the
+		// list when newsVector is replaced by a single notification or widget item, until
+		// showDetails restores from it.
 		newsVector.clear();
+		newsVectorBackup.clear();
 		newsListAdapter.clear();		
 		// A new first page lets its list page on again.
 		newsListAdapter.allNewsFetched = false;
