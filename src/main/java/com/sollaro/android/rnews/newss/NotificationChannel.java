@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
+import com.sollaro.android.rnews.R;
+
 /**
  * Sets up the app's notification channel. The platform class shares this name, so it is written
  * out in full below.
@@ -28,7 +30,7 @@ public class NotificationChannel {
                         channel = new android.app.NotificationChannel(CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_HIGH);
                         channel.setDescription("baha news notifications");
                         // raw resource id of the notification sound
-                        Uri notificationUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131558400");
+                        Uri notificationUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.baha_news_notification_sound);
                         // The system keeps a channel's sound once the channel exists, so changing
                         // it here does not affect installs that already created the channel.
                         channel.setSound(notificationUri, null);
