@@ -388,8 +388,8 @@ public class Formaters {
 
 
     /**
-     * Weekday name plus the medium date. dateFormatLong is not created here; resetFormaters or
-     * formatToLongDateString must have set it.
+     * Weekday name plus the medium date. Both formats are created on first use, as
+     * formatToLongDateString does, if resetFormaters has not set them.
      */
     public synchronized static String formatToVeryLongDateString(Date date) {
 
@@ -398,6 +398,9 @@ public class Formaters {
 
         if(dayInWeekFormat == null) {
             dayInWeekFormat =  new SimpleDateFormat("EEEE, ");
+        }
+        if(dateFormatLong == null) {
+            dateFormatLong = DateFormat.getDateInstance(DateFormat.MEDIUM);
         }
         return dayInWeekFormat.format(date) + dateFormatLong.format(date);
     }
