@@ -388,8 +388,8 @@ public class Formaters {
 
 
     /**
-     * Weekday name plus the medium date. Both formats are created on first use, as
-     * formatToLongDateString does, if resetFormaters has not set them.
+     * Weekday name plus the medium date of formatToLongDateString, which creates its format on
+     * first use if resetFormaters has not set it.
      */
     public synchronized static String formatToVeryLongDateString(Date date) {
 
@@ -399,10 +399,7 @@ public class Formaters {
         if(dayInWeekFormat == null) {
             dayInWeekFormat =  new SimpleDateFormat("EEEE, ");
         }
-        if(dateFormatLong == null) {
-            dateFormatLong = DateFormat.getDateInstance(DateFormat.MEDIUM);
-        }
-        return dayInWeekFormat.format(date) + dateFormatLong.format(date);
+        return dayInWeekFormat.format(date) + formatToLongDateString(date);
     }
 
 
