@@ -210,9 +210,10 @@ public class ChartJobsTest {
         // a study's sentence, read back as a saved template is, switches on that study alone
         for (ChartingIndicator study : studies.getAllIndicators()) {
             studies.buildIndicatorsFromString(study.getTemplateSentence());
+            boolean[] state = studies.getAllIndicatorsState();
             List<String> on = new ArrayList<>();
-            for (int i = 0; i < studies.getAllIndicators().size(); i++)
-                if (studies.getAllIndicatorsState()[i])
+            for (int i = 0; i < state.length; i++)
+                if (state[i])
                     on.add(studies.getIndicator(i).getClass().getSimpleName());
             assertEquals(List.of(study.getClass().getSimpleName()), on);
         }
